@@ -1,0 +1,846 @@
+package beldefen;
+
+import com.nokia.mid.ui.FullCanvas;
+
+import java.util.Enumeration;
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class BeldeFenCanvas extends FullCanvas implements Runnable {
+
+    int lives;
+    private int state;
+    int keyAction;
+    public int actionCount;
+    private int fire, thrust;
+    private int points;
+    private int score;
+    private int energy;
+    public int wave;
+    int fuel;
+    public int stage;
+    public int[] slotFlags;
+    private int anchorX;
+    private int anchorY;
+    private int paused = 0;
+    private int moveX;
+    private int moveY;
+    Background playerShip;
+    private GameObject activeSprite;
+    ImageBank imageBank;
+    EnemyPlane drone;
+    EnemyPlane target;
+    Chaser escort;
+    Fly bonus;
+    Mine missile;
+    Actor2 bomb;
+    Actor2 gust;
+    Actor2 stream;
+    Actor2 spare;
+    TimedEntity[] enemies;
+    TimedEntity bomber;
+    private int waveTimer;
+    int tick;
+    private Random random;
+    private Vector sprites;
+    private int idleCounter;
+    Image background;
+    private int messageTimer;
+    private int messageType;
+    private boolean gameOver;
+    private volatile Thread gameThread = null;
+    final static Font messageFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    public final int x = 92;
+    public final int minY = 128 - 194;
+    public final int boundRight = 192;
+    public final int boundBottom = 96;
+    public final int boundWidth = 192;
+    public final int minX = -64;
+    public int difficulty;
+    public BeldeFenMIDlet midlet;
+    boolean keyConsumed;
+
+    public BeldeFenCanvas(BeldeFenMIDlet midlet) {
+
+        idleCounter = 0;
+        messageTimer = 0;
+        messageType = 0;
+        score = 0;
+        gameOver = false;
+        wave = 0;
+        thrust = 0;
+        fire = 0;
+        moveX = 0;
+        moveY = 0;
+        energy = 500;
+        waveTimer = 0;
+        escort = null;
+        missile = null;
+        target = null;
+        bonus = null;
+        stream = null;
+        gust = null;
+        spare = null;
+        bomb = null;
+        enemies = new TimedEntity[6];
+        bomber = null;
+        playerShip = null;
+        points = 0;
+        anchorX = 0;
+        state = 0;
+        anchorY = 0;
+        slotFlags = new int[4];
+        actionCount = 0;
+        stage = 1;
+        difficulty = 1;
+        background = null;
+        keyAction = 0;
+        tick = 0;
+        fuel = 85;
+        keyConsumed = false;
+        lives = 5;
+
+        try {
+            initObjects();
+            this.midlet = midlet;
+            for (int i = 0; i < 4; i++) {
+                slotFlags[i] = 0;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+
+        }
+
+
+    }
+
+    private void initObjects() {
+        try {
+
+            imageBank = new ImageBank();
+            random = new Random();
+        } catch (Exception exception) {
+        }
+    }
+
+    /**
+     * d chooses which 10-pixel band of the background image shows through the clip at y 80. d=50
+     * shows image rows 30..39, and d=80 shows rows 0..9.
+     */
+    public void drawLevelInfo(Graphics g) {
+        g.setColor(255, 200, 100);
+        int d = 80;
+        if (messageType == 1) {
+            d = 80;
+        } else if (messageType == 2) {
+        } else if (messageType == 3) {
+            d = 50;
+        } else if (messageType == 4) {
+            d = 60;
+        } else if (messageType == 5) {
+            d = 70;
+        } else if (messageType == 6) {
+            g.drawString("* " + getPoints(), anchorX, anchorY, Graphics.TOP | Graphics.LEFT);
+            // The points popup drifts down one pixel per frame from the anchor.
+            anchorY++;
+        } else if (messageType == 7) {
+            g.drawString("Level " + wave, 40, 60, Graphics.TOP | Graphics.LEFT);
+        }
+
+        if (messageType > 0) {
+            messageTimer++;
+
+            if (messageType != 6) {
+                g.setClip(20, 80, 84, 10);
+                g.drawImage(background, 20, d, Graphics.TOP | Graphics.LEFT);
+                g.setClip(0, 0, 128, 128);
+            }
+
+            if (messageTimer > 50) {
+                messageTimer = 0;
+                messageType = 0;
+            }
+        }
+    }
+
+    public int getEnergy() {
+        return energy;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public int getFire() {
+        return fire;
+    }
+
+    public EnemyPlane getDrone() {
+        return bonus;
+    }
+
+    public ImageBank getImageBank() {
+        return imageBank;
+    }
+
+    public int getMoveX() {
+        return moveX;
+    }
+
+    public int getMoveY() {
+        return moveY;
+    }
+
+    public int getPoints() {
+        return points;
+    }
+
+    public int getThrust() {
+        return thrust;
+    }
+
+    public int getScore() {
+        return score;
+    }
+
+    protected void drawMessage(Graphics g) {
+        int i = 0;
+        g.setColor(255, 0, 0);
+        g.setFont(messageFont);
+
+        // Wave 99 is the intro. Each 50-frame window of messageTimer shows one caption, and after
+        // 450 frames play starts at wave 1.
+        if (wave == 99) {
+            if (messageTimer < 50) {
+                g.drawString("Yil 2578", 45, 100, Graphics.TOP | Graphics.LEFT);
+            } else if (messageTimer > 50 && messageTimer < 100) {
+                g.drawString("Yildiz Gemisi :", 2, 80, Graphics.TOP | Graphics.LEFT);
+                g.drawString("Kargo77 Cyborg ", 2, 90, Graphics.TOP | Graphics.LEFT);
+                g.drawString("bolgesindeyiz", 2, 100, Graphics.TOP | Graphics.LEFT);
+            } else if (messageTimer > 100 && messageTimer < 150) {
+                g.drawString("Sizi koruyacagim", 2, 90, Graphics.TOP | Graphics.LEFT);
+                g.drawString("Bize yakin gidin", 2, 100, Graphics.TOP | Graphics.LEFT);
+            } else if (messageTimer > 150 && messageTimer < 200) {
+                g.drawString("Kargo77 :", 2, 90, Graphics.TOP | Graphics.LEFT);
+                g.drawString("Anlasildi.", 2, 100, Graphics.TOP | Graphics.LEFT);
+            } else if (messageTimer > 200 && messageTimer < 250) {
+                g.drawString("Cephaneniz biterse", 2, 90, Graphics.TOP | Graphics.LEFT);
+                g.drawString("yukleme valflari acilacak", 2, 100, Graphics.TOP | Graphics.LEFT);
+            } else if (messageTimer > 250 && messageTimer < 300) {
+                g.drawString("Yildiz Gemisi :", 5, 90, Graphics.TOP | Graphics.LEFT);
+                g.drawString("Anlasildi.Tesekkurler", 5, 100, Graphics.TOP | Graphics.LEFT);
+            } else if (messageTimer > 300 && messageTimer < 400) {
+                g.drawString("Cyborg Bolgesi", 26, 90, Graphics.TOP | Graphics.LEFT);
+                g.drawString("Deep Space", 35, 100, Graphics.TOP | Graphics.LEFT);
+            } else if (messageTimer > 400 && messageTimer < 450) {
+                g.drawString("Gemi degistirmek icin", 6, 90, Graphics.TOP | Graphics.LEFT);
+                g.drawString("Ust sol tusa bas", 6, 100, Graphics.TOP | Graphics.LEFT);
+            }
+            messageTimer++;
+
+            if (messageTimer > 450) {
+                messageTimer = 0;
+                wave = 1;
+                waveTimer = 0;
+            }
+        }
+
+
+        if ((wave == 1 || wave % 5 == 0)) {
+
+            try {
+                if (waveTimer == 10 && escort == null) {
+                    escort = new Chaser(this, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+                    escort.setImage(getImageBank(), 1, 1);
+                    sprites.addElement(escort);
+                    i = 1;
+                }
+
+                if (waveTimer == 15 && missile == null) {
+                    missile = new Mine(this, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+                    missile.setImage(imageBank, 7, 1);
+                    sprites.addElement(missile);
+                    i = 1;
+                }
+
+
+            } catch (Exception exception) {
+            }
+        }
+
+        if (wave >= 4 && tick % 50 == 0) {
+
+            if (stream == null) {
+                stream = new Actor2(this, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+                stream.reset(10 + randomInt(80), -5 + randomInt(15), 0, difficulty + randomInt(2), 1 + randomInt(1), 20, 40, 5);
+                stream.setImage(getImageBank(), 11, 6);
+                sprites.addElement(stream);
+                i = 1;
+            } else if (stream.x == 0) {
+                stream.reset(10 + randomInt(80), -5 + randomInt(15), 0, difficulty + randomInt(2), 1 + randomInt(1), 20, 40, 5);
+                stream.setImage(getImageBank(), 11, 6);
+                sprites.addElement(stream);
+                i = 1;
+            }
+        }
+
+        if (((wave % 4 == 0) && waveTimer == 10) && drone == null) {
+            drone = new EnemyPlane(this, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+            drone.setImage(imageBank, 2, 1);
+            sprites.addElement(drone);
+            i = 1;
+        }
+
+        if (((wave % 2 == 0) && waveTimer == 10) && bonus == null) {
+            bonus = new Fly(this, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+            bonus.setImage(imageBank, 13, 1);
+            sprites.addElement(bonus);
+            i = 1;
+        }
+
+
+        // Formation for waves 5 and 10 only. On wave 5 the slots step diagonally: (-10,0),
+        // (15,-25), (40,-50) and on to (115,-125). A slot that is already in use is reset only
+        // when tick is a multiple of 500.
+        if (wave % 5 == 0 && waveTimer == 5 && wave < 15) {
+            int v2 = -10;
+            int t2 = 0;
+            for (int v3 = 0; v3 < 6; v3++) {
+                if (enemies[v3] == null) {
+                    enemies[v3] = new TimedEntity(this, ((Canvas) this).getWidth(), ((Canvas) this).getHeight(), 2);
+                    enemies[v3].reset(v2, t2, 0, 1, 10, 30, 30, 0);
+                    enemies[v3].setImage(getImageBank(), 3, 2);
+                    sprites.addElement(enemies[v3]);
+                } else if (enemies[v3] != null && enemies[v3].x == 0) {
+                    if (tick % 500 == 0) {
+                        enemies[v3].reset(v2, t2, 0, 1, 10, 30, 30, 0);
+                        enemies[v3].setImage(getImageBank(), 3, 2);
+                        sprites.addElement(enemies[v3]);
+
+                    }
+                }
+
+                if ((wave % 10 == 0)) {
+                    if (v3 < 3) {
+                        v2 += 25;
+                    } else if (v3 == 4) {
+                        v2 += 25;
+                        t2 -= 25;
+                    } else if (v3 == 4) {
+                        v2 += 50;
+                    } else if (v3 > 4) {
+                        t2 = 0;
+                        v2 += 25;
+                    }
+                } else {
+                    v2 += 25;
+                    t2 -= 25;
+                }
+
+                i = 1;
+
+            }
+        }
+
+
+        // Destroying with flag 0 can still drop bombs or a bomber, because wave is at least 5
+        // here.
+        if ((wave == 15 && waveTimer == 5)) {
+            for (int v7 = 0; v7 < 6; v7++) {
+                if (enemies[v7] != null) {
+                    onSpriteDestroyed(enemies[v7], 0);
+                    enemies[v7] = null;
+                }
+            }
+        }
+
+        if (wave % 4 == 0 && waveTimer == 75 && bomber.x == 0) {
+            bomber.reset(15, 0, 2, 1, 2, 12, 12, 5);
+
+            bomber.setImage(imageBank, 15, 3);
+            sprites.addElement(bomber);
+            i = 1;
+        }
+
+        if (wave % 2 == 0 && tick % 100 == 0) {
+            if (gust == null) {
+                gust = new Actor2(this, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+                gust.reset(10 + randomInt(40), -15 + randomInt(15), 0, difficulty + randomInt(1), 2, 30, 30, 10);
+                gust.setImage(getImageBank(), 4, 4);
+                sprites.addElement(gust);
+                i = 1;
+            } else if (gust.x == 0) {
+                gust.reset(10 + randomInt(40), -15 + randomInt(15), 0, difficulty + randomInt(1), 2, 30, 30, 10);
+                gust.setImage(getImageBank(), 4, 4);
+                sprites.addElement(gust);
+                i = 1;
+            }
+        }
+
+        if (tick % 50 == 0) {
+            if (spare == null) {
+                spare = new Actor2(this, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+                spare.reset(10 + randomInt(80), -15 + randomInt(15), -1 + randomInt(2), difficulty + randomInt(2), 2, 16, 23, 5);
+                spare.setImage(getImageBank(), 5, 5);
+                sprites.addElement(spare);
+
+                i = 1;
+            } else if (spare.x == 0) {
+                spare.reset(10 + randomInt(80), -15 + randomInt(15), -1 + randomInt(2), difficulty + randomInt(2), 1 + randomInt(1), 16, 23, 5);
+                spare.setImage(getImageBank(), 5, 5);
+                sprites.addElement(spare);
+                i = 1;
+            }
+        }
+
+        // keep the escort drawn on top of newly added sprites
+        if (i == 1 && escort != null) {
+            if (((GameObject) sprites.lastElement()) != escort) {
+                sprites.removeElement(escort);
+                sprites.addElement(escort);
+            }
+        }
+
+        int level = 0;
+        if (wave == 25) {
+            gameOver = true;
+        }
+
+    }
+
+    /**
+     * This must run before the first paint, because it creates the sprite Vector and playerShip.
+     * playerShip is added first, so it is drawn beneath everything else. bomb and bomber are
+     * created here but join the sprites only when spawned.
+     */
+    public void resetLevel() {
+        paused = 0;
+        lives = 5;
+        idleCounter = 0;
+        gameOver = false;
+        keyAction = 0;
+
+        tick = 0;
+        fuel = 85;
+        keyConsumed = false;
+        wave = 99;
+
+        tick = 0;
+        sprites = new Vector();
+        playerShip = new Background(this, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+        playerShip.setImage(imageBank, 10, 1);
+        playerShip.reset(60, 10, 0, 1, 2, 16, 23, 5);
+
+        energy = 500;
+
+        sprites.addElement(playerShip);
+
+        waveTimer = 0;
+        stage = 1;
+
+        background = imageBank.getImage(18);
+        bomb = new Actor2(this, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+        bomber = new TimedEntity(this, ((Canvas) this).getWidth(), ((Canvas) this).getHeight(), 0);
+
+    }
+
+    public void keyPressed(int key) {
+        try {
+            // getGameAction can throw for a key with no game action. The previous keyAction then
+            // remains.
+            keyAction = ((Canvas) this).getGameAction(key);
+        } catch (Exception error) {
+        }
+        moveY = 0;
+
+        // -7 and -6 are the right and left soft keys of FullCanvas. 49 is KEY_NUM1 and 57 is
+        // KEY_NUM9.
+        if (key == -7) {
+            setPaused(1);
+            midlet.showLevel(2, points, lives);
+        } else if (key == -6) {
+            // -77 marks a fire press for the check below.
+            keyAction = -77;
+        } else if (key == 49) {
+            if (state == 2) {
+                if (missile != null) {
+                    missile.visible = 1;
+                }
+                if (escort != null) {
+                    escort.visible = 0;
+                }
+
+                if (target != null && target.alive != 0) {
+                    if (escort != null) {
+                        escort.setTarget(1, target);
+                        setMessage(2);
+                    }
+                }
+
+                state = 1;
+
+            }
+        } else if (key == 57) {
+
+            setPaused(1);
+            midlet.showTextBox(1);
+        }
+
+
+        if (keyAction == -77) {
+            actionCount++;
+            handleFire();
+        } else {
+            actionCount = 0;
+        }
+
+        // Any game key skips the intro.
+        if (wave == 99 && keyAction > 0) {
+            wave = 1;
+            messageTimer = 0;
+            waveTimer = 0;
+        }
+
+        keyConsumed = false;
+
+    }
+
+    public void keyReleased(int key) {
+        keyAction = 0;
+        moveY = 0;
+        thrust = 0;
+        fire = 0;
+    }
+
+    /**
+     * tick wraps to 0 at 1500. Because 1500 is a multiple of 50, 100 and 500, the spawn checks on
+     * tick keep their rhythm across the wrap. waveTimer never wraps; only wave changes reset it.
+     */
+    private void updateAndDraw(Graphics g) {
+        tick++;
+        waveTimer++;
+        if (tick == 1500) {
+            tick = 0;
+        }
+
+        // Spawning runs before the sprite pass, so a sprite appended here is already enumerated
+        // and drawn in the same frame.
+        drawMessage(g);
+        if (sprites.size() != 0) {
+            Enumeration e = sprites.elements();
+            while (e.hasMoreElements()) {
+                activeSprite = (GameObject) e.nextElement();
+                if (activeSprite == null) {
+                    continue;
+                }
+                activeSprite.setPosition(keyAction, tick);
+
+
+                if (tick % 100 == 0) {
+                    activeSprite.setFrame(wave);
+                }
+
+                activeSprite.update();
+                activeSprite.advance();
+                activeSprite.render(g);
+
+            }
+        }
+
+        // HUD and level info are drawn after every sprite, so they stay on top.
+        playerShip.paintHud(g);
+        drawLevelInfo(g);
+
+    }
+
+    /**
+     * All game logic runs inside paint, so the game only advances when run() repaints. Pausing
+     * stops repaint and freezes the state.
+     */
+    protected void paint(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, 180, 210);
+        updateAndDraw(g);
+
+        if (gameOver) {
+            g.drawString("O Y U N   S O N U", 20, 40, Graphics.TOP | Graphics.LEFT);
+            g.drawString("www.gamesite.example", 5, 60, Graphics.TOP | Graphics.LEFT);
+            g.drawString("Ipuclari icin,", 5, 80, Graphics.TOP | Graphics.LEFT);
+            g.drawString("...foruma katil", 25, 100, Graphics.TOP | Graphics.LEFT);
+
+
+        }
+
+    }
+
+    // non-negative random number below the given bound
+    public int randomInt(int integer) {
+        // Clearing the sign bit with << 1 >>> 1 makes the value non-negative, so the result lies
+        // in 0..integer-1. A bound of 0 throws ArithmeticException. randomInt(1) always returns 0,
+        // so "difficulty + randomInt(1)" equals difficulty.
+        return (random.nextInt() << 1 >>> 1) % integer;
+    }
+
+    // i == 1: the sprite is gone for good; i == 0: it may drop a bonus item
+    public void onSpriteDestroyed(GameObject sprite, int i) {
+        sprites.removeElement(sprite);
+        if (i == 1) {
+
+
+
+            if (sprite.getClass().isInstance(missile)) {
+                setMessage(5);
+
+                if (escort != null) {
+                    escort.visible = 1;
+                }
+
+
+
+                missile = null;
+
+                if (missile == null) {
+                    System.out.println("tds removed...");
+                }
+
+            } else if (sprite.getClass().isInstance(bomber)) {
+                bomber = null;
+
+            } else if (sprite.getClass().isInstance(escort)) {
+                // Setting lives to 0 before sendLifeLost makes losing the escort end the game at
+                // once.
+                escort = null;
+                lives = 0;
+                sendLifeLost();
+
+            } else if (sprite.getClass().isInstance(bonus)) {
+
+                bonus = null;
+                fire = 0;
+                slotFlags[2] = -99;
+                slotFlags[3] = -99;
+                // actionCount 1 lets handleFire toggle the escort and missile without a key press.
+                actionCount = 1;
+
+                if (state == 1) {
+                    if (missile == null) {
+                        handleFire();
+                    }
+                }
+            }
+
+            System.gc();
+
+        } else if (i == 0) {
+
+
+            if (wave >= 5) {
+                if (sprite.getY() != 19 && sprite.getY() != 15) {
+
+                    // v is 0..7. Values 0..2 give a 3 in 8 chance of a bomb, and 3 gives a 1 in 8
+                    // chance of the bomber.
+                    int v = randomInt(8);
+
+                    if (v <= 2) {
+                        if (bomb != null) {
+                            if (sprite.getX() == 1) {
+                                bomb.reset(sprite.getWidth() + 5, sprite.getHeight() + 10, -2 + randomInt(4), 6, 2, 14, 14, 10);
+                                bomb.setImage(imageBank, 19, 2);
+                                sprites.addElement(bomb);
+                            }
+                        }
+                    } else if (v == 3) {
+                        bomber.reset(sprite.getWidth() + 5, sprite.getHeight() + 10, 4, 2, 2, 12, 12, 5);
+                        bomber.setImage(imageBank, 15, 3);
+                        sprites.addElement(bomber);
+                    }
+                }
+
+            }
+        }
+
+    }
+
+    /**
+     * Frames are paced to 45 ms each. If a frame took 30 ms, the thread waits 15 ms; if it took 45
+     * ms or more, it does not wait. The loop ends once stopGame or a second startGame replaces
+     * gameThread.
+     */
+    public void run() {
+        Thread cT = Thread.currentThread();
+        int q = 45;
+        try {
+            while (cT == gameThread) {
+                long i = System.currentTimeMillis();
+
+                // After game over, repaint stops and the last frame stays on screen. startLevel is
+                // reached only after 160 more loops, about 7.2 s at 45 ms each.
+                if (gameOver) {
+                    setPaused(1);
+                    idleCounter++;
+                    if (idleCounter >= 160) {
+                        midlet.startLevel(points);
+                    }
+
+                }
+                if (paused != 1) {
+                    ((Canvas) this).repaint(0, 0, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+                    ((Canvas) this).serviceRepaints();
+                }
+                long J = System.currentTimeMillis() - i;
+                if (J < q) {
+                    synchronized (this) {
+                        wait(q - J);
+                    }
+                }
+
+            }
+
+        } catch (InterruptedException InterruptedException) {
+        }
+
+    }
+
+    /**
+     * Energy moves only while above 1 for a loss or below 500 for a gain, and it is not clamped.
+     * 498 plus 5 gives 503. Score changes by -value only when the new energy is a multiple of 50.
+     * 60 minus 10 lands on 50 and adds 10 to score.
+     */
+    public void adjustEnergy(int m, int value) {
+        if (value < 0 && energy > 1) {
+            energy = energy + (value * m);
+            if (energy % 50 == 0) {
+                score = score + (-1 * value);
+            }
+
+        } else if (value > 0 && energy < 500) {
+            energy = energy + (value * m);
+            if (energy % 50 == 0) {
+                score = score + (-1 * value);
+            }
+
+        }
+    }
+
+    public void setTarget(EnemyPlane target, int state) {
+        this.state = state;
+        this.target = target;
+    }
+
+    public void setFire(int state) {
+        this.fire = state;
+    }
+
+    public void setMoveX(int m) {
+        this.moveX = m;
+    }
+
+    public void setMoveY(int m) {
+        this.moveY = m;
+    }
+
+    public void setPaused(int b) {
+        this.paused = b;
+    }
+
+    /**
+     * The wave advances once points exceed 50 times stage: above 50 for stage 1, above 100 for
+     * stage 2. At most one wave is gained per call. difficulty rises on every fifth wave.
+     */
+    public void addPoints(int m) {
+        this.points = this.points + m;
+        setMessage(6);
+        // Starting at 30, the points popup lasts about 21 frames before drawLevelInfo clears it
+        // above 50. Message 7 set below reuses this timer.
+        messageTimer = 30;
+        if (points > (50 * stage)) {
+            wave = wave + 1;
+            waveTimer = 0;
+            stage = stage + 1;
+            setMessage(7);
+            if (wave % 5 == 0) {
+                difficulty++;
+            }
+        }
+    }
+
+    public void setAnchor(int v, int v1) {
+        this.anchorX = v;
+        this.anchorY = v1;
+    }
+
+    /**
+     * A negative flag leaves the speed unchanged.
+     */
+    public void applyFlag(GameObject sprite, int flag) {
+        if (flag >= 1) {
+            sprite.setSpeed(0);
+        } else if (flag == 0) {
+            sprite.setSpeed(1);
+        }
+    }
+
+    public void setMessage(int mesaageType) {
+        this.messageType = mesaageType;
+    }
+
+    /**
+     * The game ends only when a loss arrives with lives already at 0. Starting from 5, the sixth
+     * loss ends it.
+     */
+    public void sendLifeLost() {
+        if (lives > 0) {
+            lives--;
+        } else if (lives <= 0) {
+            gameOver = true;
+        }
+
+    }
+
+    public void setThrust(int m) {
+        this.thrust = m;
+    }
+
+    synchronized void startGame() {
+        gameThread = new Thread(this);
+        gameThread.start();
+    }
+
+    synchronized void stopGame() {
+        gameThread = null;
+    }
+
+    /**
+     * Only the first action of a run toggles. actionCount always returns to 0, so each soft-key
+     * press in keyPressed goes 0 to 1 to 0 and toggles once.
+     */
+    public void handleFire() {
+        if (actionCount == 1) {
+            if (escort != null) {
+                if (escort.visible == 1) {
+                    escort.visible = 0;
+                    if (missile != null) {
+                        missile.visible = 1;
+                    }
+
+                } else if (escort.visible == 0) {
+                    escort.visible = 1;
+                    if (missile != null) {
+                        missile.visible = 0;
+                    }
+
+                    escort.mode = 0;
+                    onSpriteDestroyed(null, 0);
+                }
+            }
+        }
+
+        actionCount = 0;
+    }
+
+}

@@ -1,0 +1,209 @@
+package beldefen;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Enemy that follows the missile, bounces inside its bounds, and drives the game's fire flag.
+ */
+public class EnemyPlane extends Actor {
+
+	int mode2;
+	int modeTimer;
+	int moveState = 6;
+	int shooting = 0;
+	int shootEnabled = 0;
+
+	public EnemyPlane(BeldeFenCanvas game, int posX, int posY)
+	{
+		super(game,posX,posY);
+		modeTimer = 0;
+		mode2 = 1;
+		init(3);
+	}
+
+	public EnemyPlane()
+	{
+		modeTimer = 0;
+		mode2 = 1;
+	}
+
+  public void update()
+  {
+	  if (game.getThrust() == 1)
+	  	if (posX < game.slotFlags[0] && posX + 45 > game.slotFlags[0] && posY + 30 >= game.slotFlags[1]) {
+			if (tick % 6 == 0)
+				hits++;
+
+			if (hits == 5)
+				phase++;
+	  	}
+
+	  updatePhase();
+	  updateTarget();
+  }
+
+  //Draw the fire beam, if we're firing
+  public void drawOverlay(Graphics g)
+  {
+    if(game.getFire() == 1)
+	{
+      g.setColor(255,125,0);
+
+      if(tick % 2 == 0)
+        g.fillRect(posX + 13, posY - 25, 2, 35);
+    }
+  }
+
+  /**
+		* Nesnenin parametrelerini belirliyor, bulundugu duruma gore parametlerini degistirebiliyor
+		* @param moddeVal Modla ilgili bilgi verecek parametre...
+	  **/
+
+  public void init(int moddeVal)
+  {
+		timer = 1;    //starting tick
+		posX = 80;   //the initial starting position
+		posY = 10;
+		action = 0;  //action code
+		frameWidth = 30;
+		frameHeight = 30;
+		visible = 3;
+		stepX = 2; //number of pixels to move on x for each tick
+		stepY = 1;
+		minX = game.minY;
+		maxLastX = game.boundRight;
+		alive = 1;
+		moveState = 6;
+		modeTimer = 0;
+		mode2 = moddeVal;
+		phase = 0;
+		hits = 0;
+		// Lowers startY by 20 on each call, so repeated init calls add up.
+		startY -= 20;
+		setupDefaults();
+  }
+
+	protected void setupDefaults()
+	{
+  	}
+
+  public void move(int act)
+  {
+	visible = 3;
+
+    if(act == 2 || act == 5) {  //am I moving left or right?
+		posX += game.getMoveX();
+
+    }
+
+    if(act == 1 || act == 6) {//am I moving up or down?
+		posY += game.getMoveY();
+    }
+
+    if(game.getThrust() == 1)
+	{
+      mode2 = 1;//go into moveState mode
+      modeTimer = 0;
+    }
+
+	if(mode2 == 1)
+	{
+		stepX = 4;
+
+		// Every 20 ticks it picks a vertical direction toward the missile, and every 25 ticks a
+		// horizontal one. At tick 100 both run and the horizontal choice wins.
+		if(game.missile != null && tick % 20 == 0) {
+			if(posY < (game.missile.posY + 40)) {
+				moveState = 6;
+			} else {
+				moveState = 1;
+			}
+		}
+
+		if(game.missile != null && tick % 25 == 0) {
+			if(game.missile.posX > posX - 10) {
+				moveState = 5;
+			} else {
+		moveState = 2;
+    		}
+		}
+
+		shootEnabled = 1;
+		modeTimer++;
+
+		// Counter wraps to 0 at 500; mode2 stays 1.
+		if(modeTimer == 500)
+		{
+			mode2 = 1;
+			modeTimer = 0;
+		}
+	}
+
+	shooting = shootEnabled;
+
+	// Every 50 ticks, shooting is held off while this plane is above the escort.
+	if(tick % 50 == 0)
+		if(game.escort != null)
+			if(posY < game.escort.posY)
+				shooting = 0;
+  }
+
+  public void updateTarget()
+  {
+    if(game.getFire() == 1)
+    {
+      // Target point read by Mine.update.
+      game.slotFlags[2] = posX + 20;
+      game.slotFlags[3] = posY - 40;
+    }
+  }
+
+  public void setPosition(int act, int tic)
+  {
+    tick = tic;
+    move(act);
+
+    // Bounces: 1 moves up to 0, 6 moves down to startY + 40, 2 moves left to minX, and 5 moves
+    // right to maxLastX.
+    if(moveState == 1) {
+		if(posY > 0)
+			posY -= stepY;
+		else
+			moveState = 6;
+	}
+
+    else if(moveState == 6) {
+		if(posY < startY + 40)
+			posY += stepY;
+		else
+			moveState = 1;
+	}
+
+    else if(moveState == 2) {
+		if(posX > minX)
+			posX -= stepX;
+		else
+			moveState = 5;
+	}
+
+    else if(moveState == 5) {
+		if(posX < maxLastX)
+			posX += stepX;
+		else
+			moveState = 2;
+	}
+
+    // The game's fire flag is rewritten on every call.
+    if(shooting == 1)
+      game.setFire(1);
+    else
+      game.setFire(0);
+
+    setAction(moveState);
+  }
+
+  public void onDeath() {
+   game.addPoints(20);
+  }
+
+}

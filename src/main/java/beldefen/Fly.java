@@ -1,0 +1,83 @@
+package beldefen;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Enemy plane that shoots when it is above the escort, drifts on fixed tick multiples, and
+ * switches to a faster pattern while the game reports thrust.
+ */
+public class Fly extends EnemyPlane{
+    
+    public Fly(BeldeFenCanvas i,int x,int y){
+        super(i,x,y);
+        init(1);
+    }
+    public void drawOverlay(Graphics g){
+        if(game.getFire()==1){
+             g.setColor(255,125,0);
+             // Both bars are drawn only on even ticks, so they flash every other frame while fire
+             // is 1.
+             if(tick%2==0){
+              g.fillRect(posX+20,posY+25,2,35);
+              g.fillRect(posX+12,posY+25,2,35);
+             }
+        }
+    }
+    protected void setupDefaults(){
+        frameWidth=36;
+        frameHeight=30;
+        game.setTarget(this,2);
+        if(game.getState()>0){
+           game.setMessage(1);
+        }
+    }
+    public void move(int d){
+        visible=3;
+        if(d==2 || d==5) 
+          posX=posX+game.getMoveX(); 
+        if(d==1 || d==6) 
+          posY=posY+game.getMoveY(); 
+        if(game.getThrust()==1){
+           mode2=2;
+        }
+        if(mode2==1){
+           stepX=3;
+           if(tick%50==0) moveState=6;
+           if(tick%75==0) moveState=5;
+           if(tick%120==0) moveState=2;
+        }else if(mode2==2){
+           stepX=2;
+           // Earlier tests win when a tick is a multiple of several of these numbers.
+           if(tick%10==0) moveState=2; 
+           else if(tick%25==0) moveState=5; 
+           else if(tick%70==0) moveState=1; 
+           else if(tick%90==0) moveState=6; 
+           modeTimer++; 
+           // After 200 moves in mode 2 the plane returns to mode 1 unless thrust is still 1.
+           if(modeTimer==200){
+              mode2=1;  
+              modeTimer=0;
+           } 
+        }
+        if(tick%50==0){
+          if(game.escort!=null){
+            // A larger posY means lower on screen, so the plane stops shooting once it is below
+            // the escort.
+            if(posY>game.escort.posY){
+               shooting=0;
+            }else{
+               shooting=1;
+            }         
+          }
+        }
+    }
+    public void updateTarget(){
+         if(game.getFire()==1){
+           // Only while fire is 1, publishes a point 18 px right of and 40 px below the plane's
+           // origin.
+           game.slotFlags[2]=posX+18;
+           game.slotFlags[3]=posY+40;
+         }
+    }    
+    
+}

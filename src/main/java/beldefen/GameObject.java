@@ -1,0 +1,25 @@
+package beldefen;
+
+import javax.microedition.lcdui.Graphics;
+
+public interface GameObject {
+    void reset();
+
+    void setFrame(int frame);
+
+    void setPosition(int x, int y);
+
+    void update();
+
+    void setSpeed(int speed);
+
+    void render(Graphics graphics);
+
+    int getX();
+
+    int getY();
+
+    int getWidth();
+
+    int getHeight();
+}
