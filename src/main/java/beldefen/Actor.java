@@ -256,7 +256,7 @@ public class Actor implements GameObject {
         action = actionType;
     }
 
-    public void setSheet(ImageBank sheet, int kind, int amount) {
+    public void setImage(ImageBank sheet, int kind, int amount) {
         spriteSheet = sheet;
         frameCount = amount;
         sheetImage = spriteSheet.getImage(kind);
@@ -275,6 +275,9 @@ public class Actor implements GameObject {
     }
 
     public void afterAction() {
+    }
+
+    public void advance() {
     }
 
     public void reset() {

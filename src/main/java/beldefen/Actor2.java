@@ -237,6 +237,10 @@ public class Actor2 implements GameObject
     {
     }
 
+    public void reset()
+    {
+    }
+
     public void setPosition(int direction, int currentTick)
     {
         tick = currentTick;
@@ -259,7 +263,7 @@ public class Actor2 implements GameObject
     {
     }
 
-    public void setAnimationStep()
+    public void advance()
     {
         // tickPeriod must not be 0, or the modulo throws ArithmeticException. With t=3 the sprite
         // moves dx,dy on every third tick.

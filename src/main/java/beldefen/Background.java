@@ -104,7 +104,7 @@ public class Background extends Actor2{
     frameCount = 5;
     width=20;
     height=20;}
-    public void setAnimationStep(){}
+    public void advance(){}
     /**
      * Moves by the sign of the world move only, at most 1 px per axis, which gives a slower
      * parallax layer.

@@ -55,7 +55,7 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
     private boolean gameOver;
     private volatile Thread gameThread = null;
     final static Font messageFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
-    public final int x = 92;
+    public final int startY = 92;
     public final int minY = 128 - 194;
     public final int boundRight = 192;
     public final int boundBottom = 96;

@@ -441,9 +441,9 @@ public class BeldeFenMIDlet extends MIDlet implements CommandListener
 		else if(c == cheatCommand) {
 			if(game != null) {
 				// Typed text is lowercased and compared with a fixed code. A match sets
-				// escort.state to 1, and the game resumes either way.
+				// escort.doubleShot to 1, and the game resumes either way.
 				if(answerBox.getString().toLowerCase().equals("qax3377eg")) {
-					game.escort.state = 1;
+					game.escort.doubleShot = 1;
 				}
 
 				game.setPaused(0);

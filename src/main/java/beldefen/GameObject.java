@@ -11,6 +11,8 @@ public interface GameObject {
 
     void update();
 
+    void advance();
+
     void setSpeed(int speed);
 
     void render(Graphics graphics);
