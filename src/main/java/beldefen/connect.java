@@ -72,8 +72,8 @@ class connect implements Runnable{
      }
      public void start() {
     	 if (!isThreadContinue){
-    		(new Thread(this)).start();
     		isThreadContinue =true;
+    		(new Thread(this)).start();
     	 }
      }
      public static void stop() {
