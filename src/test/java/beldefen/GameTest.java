@@ -12,22 +12,6 @@ import org.junit.Test;
 /** The game, BeldeFenMIDlet, started by class name as the unlocked suite would start it. */
 public class GameTest {
 
-    private static BeldeFenCanvas newGame() {
-        start("beldefen.BeldeFenMIDlet");
-        await(ForumCanvas.class, null);
-        key(LEFT_SOFT);
-        select("Yeni Oyun");
-        return await(BeldeFenCanvas.class, null);
-    }
-
-    /** Skips the intro and waits for the escort and the missile ship. */
-    private static BeldeFenCanvas play() {
-        BeldeFenCanvas game = newGame();
-        key(UP);
-        awaitTrue("ships in play", () -> game.escort != null && game.missile != null);
-        return game;
-    }
-
     private static void hold(int key, long ms) {
         display().keyPressed(key);
         sleep(ms);
@@ -56,6 +40,7 @@ public class GameTest {
 
     @Test
     public void newGameRunsTheIntroThenPlay() {
+        menu();
         BeldeFenCanvas game = newGame();
         assertEquals(99, game.wave);
         assertRunning(game);
@@ -82,6 +67,7 @@ public class GameTest {
 
     @Test
     public void pointsAdvanceTheWaveAndKeyOneSwitchesShip() {
+        menu();
         BeldeFenCanvas game = play();
         game.addPoints(51);
         assertEquals(2, game.wave);
@@ -95,6 +81,7 @@ public class GameTest {
 
     @Test
     public void leftSoftKeySwapsEscortAndMissileShip() {
+        menu();
         BeldeFenCanvas game = play();
         assertEquals(1, game.escort.visible);
         key(LEFT_SOFT);
@@ -105,19 +92,14 @@ public class GameTest {
 
     @Test
     public void losingTheEscortEndsTheGameWithTheScoreInTheMenu() {
-        BeldeFenCanvas game = play();
-        game.addPoints(7);
-        for (int i = 0; i < 5; i++) {
-            game.applyFlag(game.escort, 1);
-        }
-        awaitTrue("escort destroyed", () -> game.escort == null);
-        assertEquals(0, game.lives);
-        List menu = await(List.class, "Puaniniz: 7");
+        menu();
+        List menu = gameOver(7);
         assertTrue(text(menu).contains("Skor Gonder"));
     }
 
     @Test
     public void rightSoftKeyPausesAndOyunaDonResumesTheSameGame() {
+        menu();
         BeldeFenCanvas game = play();
         key(RIGHT_SOFT);
         List menu = await(List.class, "Oyuna Don");
@@ -132,6 +114,7 @@ public class GameTest {
 
     @Test
     public void cheatCodeGivesTheEscortItsDoubleBeam() {
+        menu();
         BeldeFenCanvas game = play();
         key(57);
         TextBox box = await(TextBox.class, null);
@@ -153,9 +136,7 @@ public class GameTest {
 
     @Test
     public void helpFormGeriReturnsToTheMenu() {
-        start("beldefen.BeldeFenMIDlet");
-        await(ForumCanvas.class, null);
-        key(LEFT_SOFT);
+        menu();
         select("Yardim");
         Form help = await(Form.class, "4,6,2,8 tuslarini kullan");
         assertEquals("Yardim", help.getTitle());
@@ -165,10 +146,7 @@ public class GameTest {
 
     @Test
     public void menuCikisExits() {
-        start("beldefen.BeldeFenMIDlet");
-        await(ForumCanvas.class, null);
-        key(LEFT_SOFT);
-        await(List.class, "Yeni Oyun");
+        menu();
         command("CIKIS");
         awaitTrue("exited", Phone::exited);
     }

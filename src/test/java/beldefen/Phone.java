@@ -27,6 +27,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -57,6 +58,39 @@ class Phone {
         Field instance = Common.class.getDeclaredField("instance");
         instance.setAccessible(true);
         ((Common) instance.get(null)).initMIDlet(true);
+    }
+
+    /** Starts the game and opens its menu from the title canvas. */
+    static void menu() {
+        start("beldefen.BeldeFenMIDlet");
+        await(ForumCanvas.class, null);
+        key(LEFT_SOFT);
+        await(javax.microedition.lcdui.List.class, "Yeni Oyun");
+    }
+
+    static BeldeFenCanvas newGame() {
+        select("Yeni Oyun");
+        return await(BeldeFenCanvas.class, null);
+    }
+
+    /** Skips the intro and waits for the escort and the missile ship. */
+    static BeldeFenCanvas play() {
+        BeldeFenCanvas game = newGame();
+        key(UP);
+        awaitTrue("ships in play", () -> game.escort != null && game.missile != null);
+        return game;
+    }
+
+    /** Plays until the escort is shot down, with the points given, and waits for the menu after it. */
+    static javax.microedition.lcdui.List gameOver(int points) {
+        BeldeFenCanvas game = play();
+        game.addPoints(points);
+        for (int i = 0; i < 5; i++) {
+            game.applyFlag(game.escort, 1);
+        }
+        awaitTrue("escort destroyed", () -> game.escort == null);
+        assertEquals(0, game.lives);
+        return await(javax.microedition.lcdui.List.class, "Puaniniz: " + points);
     }
 
     static DisplayAccess display() {

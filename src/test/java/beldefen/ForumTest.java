@@ -1,0 +1,106 @@
+package beldefen;
+
+import static beldefen.Phone.*;
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.After;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+/** The forum client: topics, a topic's messages, a message's text, and replies. */
+public class ForumTest {
+
+    private HttpServer server;
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private static void awaitText(String text) {
+        awaitTrue("showing " + text, () -> text(current()).contains(text));
+    }
+
+    /** Opens the forum from the menu and then the first topic's messages. */
+    private static void firstTopic() {
+        select("Foruma Katil");
+        awaitText("Duyurular");
+        key(SELECT);
+        awaitText("Hosgeldiniz");
+    }
+
+    @Test
+    public void readsTopicsMessagesAndAMessagesText() throws Exception {
+        server = server();
+        menu();
+        select("Foruma Katil");
+        awaitText("Ipuclari");
+        key(DOWN);
+        key(SELECT);
+        awaitText("Enerji");
+        key(SELECT);
+        Form message = await(Form.class, "Enerjin azalinca yukleme valfina yaklas.");
+        assertEquals("Mesaj", message.getTitle());
+
+        command("Geri");
+        awaitText("Duyurular");
+        key(RIGHT_SOFT);
+        await(List.class, "Yeni Oyun");
+    }
+
+    @Test
+    public void replyNeedsARegisteredUser() throws Exception {
+        server = server();
+        menu();
+        firstTopic();
+        key(SELECT);
+        await(Form.class, "BeldeFen forumuna hosgeldiniz.");
+        command("Cevap Yaz");
+        awaitText("skor gondermelisin");
+        key(RIGHT_SOFT);
+        await(List.class, "Yeni Oyun");
+    }
+
+    @Test
+    public void registeredUserPostsAReplyThatTheTopicThenLists() throws Exception {
+        server = server();
+        menu();
+        gameOver(4);
+        select("Skor Gonder");
+        await(Form.class, "Kullanici Adi:");
+        type("ali");
+        command("KAYIT");
+        awaitText("Skor gonderildi.");
+        key(RIGHT_SOFT);
+
+        firstTopic();
+        key(SELECT);
+        await(Form.class, "BeldeFen forumuna hosgeldiniz.");
+        command("Cevap Yaz");
+        TextBox box = await(TextBox.class, null);
+        box.setString("Selam, dostlar");
+        command("Gonder");
+        awaitText("Mesaj kaydedildi.");
+        key(RIGHT_SOFT);
+
+        firstTopic();
+        awaitText("selam- dostl");
+        assertTrue(text(current()).contains("ali"));
+    }
+
+    @Test
+    public void failedRequestShowsTheGprsError() throws Exception {
+        server = server();
+        server.stop(0);
+        menu();
+        select("Foruma Katil");
+        awaitText("GPRS Hatasi!..");
+        key(RIGHT_SOFT);
+        await(List.class, "Yeni Oyun");
+    }
+}

@@ -1,0 +1,98 @@
+package beldefen;
+
+import static beldefen.Phone.*;
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+
+import org.junit.After;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+/** The score server client: Skorlari Gor and Skor Gonder. */
+public class ScoreTest {
+
+    private HttpServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    private static void topTen() {
+        await(List.class, "Skorlari Gor");
+        select("Skorlari Gor");
+        assertTrue(text(await(ForumCanvas.class, null)).contains("yukleniyor"));
+    }
+
+    @Test
+    public void skorlariGorShowsTheTopTen() throws Exception {
+        server = server();
+        menu();
+        topTen();
+        Form form = await(HighScoreForm.class, "10. - 0");
+        assertTrue(text(form).contains("1. - 0 \n"));
+        command("GERI");
+        await(List.class, "Skorlari Gor");
+    }
+
+    @Test
+    public void failedRequestShowsTheGprsError() throws Exception {
+        server = server();
+        server.stop(0);
+        server = null;
+        menu();
+        topTen();
+        awaitTrue("GPRS error", () -> text(current()).contains("GPRS Hatasi!.."));
+        key(RIGHT_SOFT);
+        await(List.class, "Yeni Oyun");
+    }
+
+    @Test
+    public void skorGonderRegistersThenSendsUpdates() throws Exception {
+        server = server();
+        menu();
+        gameOver(7);
+        select("Skor Gonder");
+        Form register = await(Form.class, "Kullanici Adi:");
+        command("KAYIT");
+        awaitTrue("name asked", () -> text(current()).contains("Kullanici adiniz ?"));
+        key(RIGHT_SOFT);
+        assertSame(register, await(Form.class, "Kullanici Adi:"));
+        type("ali veli");
+        command("KAYIT");
+        awaitTrue("score sent", () -> text(current()).contains("Skor gonderildi."));
+        key(RIGHT_SOFT);
+
+        gameOver(12);
+        select("Skor Gonder");
+        awaitTrue("update sent", () -> text(current()).contains("Skor gonderildi."));
+        key(RIGHT_SOFT);
+        topTen();
+        Form form = await(HighScoreForm.class, "1. ali veli 12 \n");
+        assertTrue(text(form).contains("2. - 0 \n"));
+    }
+
+    @Test
+    public void updateForANicknameTheServerDoesNotKnowShowsTheGprsError() throws Exception {
+        server = server();
+        menu();
+        gameOver(3);
+        select("Skor Gonder");
+        await(Form.class, "Kullanici Adi:");
+        type("ayse");
+        command("KAYIT");
+        awaitTrue("score sent", () -> text(current()).contains("Skor gonderildi."));
+        key(RIGHT_SOFT);
+
+        server.stop(0);
+        server = server();
+        gameOver(5);
+        select("Skor Gonder");
+        awaitTrue("refused", () -> text(current()).contains("GPRS Hatasi!.."));
+    }
+}
