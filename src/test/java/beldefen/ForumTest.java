@@ -71,12 +71,7 @@ public class ForumTest {
         server = server();
         menu();
         gameOver(4);
-        select("Skor Gonder");
-        await(Form.class, "Kullanici Adi:");
-        type("ali");
-        command("KAYIT");
-        awaitText("Skor gonderildi.");
-        key(RIGHT_SOFT);
+        register("ali");
 
         firstTopic();
         key(SELECT);

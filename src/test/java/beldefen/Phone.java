@@ -93,6 +93,16 @@ class Phone {
         return await(javax.microedition.lcdui.List.class, "Puaniniz: " + points);
     }
 
+    /** From the menu after a game: Skor Gonder registers the nickname and sends the score. */
+    static void register(String nickname) {
+        select("Skor Gonder");
+        await(Form.class, "Kullanici Adi:");
+        type(nickname);
+        command("KAYIT");
+        awaitTrue("score sent", () -> text(current()).contains("Skor gonderildi."));
+        key(RIGHT_SOFT);
+    }
+
     static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }

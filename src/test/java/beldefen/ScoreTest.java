@@ -82,12 +82,7 @@ public class ScoreTest {
         server = server();
         menu();
         gameOver(3);
-        select("Skor Gonder");
-        await(Form.class, "Kullanici Adi:");
-        type("ayse");
-        command("KAYIT");
-        awaitTrue("score sent", () -> text(current()).contains("Skor gonderildi."));
-        key(RIGHT_SOFT);
+        register("ayse");
 
         server.stop(0);
         server = server();
