@@ -22,10 +22,6 @@ public class ForumTest {
         server.stop(0);
     }
 
-    private static void awaitText(String text) {
-        awaitTrue("showing " + text, () -> text(current()).contains(text));
-    }
-
     /** Opens the forum from the menu and then the first topic's messages. */
     private static void firstTopic() {
         select("Foruma Katil");

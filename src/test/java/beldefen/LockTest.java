@@ -32,6 +32,13 @@ public class LockTest {
         return value;
     }
 
+    /** First start, then DEVAM on the welcome form. */
+    private static void devam() {
+        start("beldefen.lock_gprs");
+        await(Form.class, "Hosgeldiniz");
+        command("DEVAM");
+    }
+
     @Test
     public void firstStartWelcomesAndStoresALockCode() throws Exception {
         start("beldefen.lock_gprs");
@@ -44,9 +51,7 @@ public class LockTest {
     @Test
     public void refusalAsksForTheSmsPassword() throws Exception {
         server = server();
-        start("beldefen.lock_gprs");
-        await(Form.class, "Hosgeldiniz");
-        command("DEVAM");
+        devam();
         Form form = await(Form.class, "Sifreniz, oyunun ucretlendirilecegi SMS ile");
         assertTrue(commands(form).contains("Devam"));
         assertEquals("Connect", record("rms_isUnlock"));
@@ -55,9 +60,7 @@ public class LockTest {
     @Test
     public void wrongPasswordIsRefused() throws Exception {
         server = server();
-        start("beldefen.lock_gprs");
-        await(Form.class, "Hosgeldiniz");
-        command("DEVAM");
+        devam();
         await(Form.class, "Sifre : ");
         type("1234");
         command("Devam");
@@ -70,11 +73,9 @@ public class LockTest {
     @Test
     public void laterStartGoesStraightToThePasswordAndCikisExits() throws Exception {
         server = server();
-        start("beldefen.lock_gprs");
-        await(Form.class, "Hosgeldiniz");
-        String code = record("rms_lockCode");
-        command("DEVAM");
+        devam();
         await(Form.class, "Sifre : ");
+        String code = record("rms_lockCode");
         server.stop(0);
         server = null;
         restart();
@@ -95,9 +96,7 @@ public class LockTest {
         });
         server.start();
         System.setProperty("http.proxyPort", Integer.toString(server.getAddress().getPort()));
-        start("beldefen.lock_gprs");
-        await(Form.class, "Hosgeldiniz");
-        command("DEVAM");
+        devam();
         Form form = await(Form.class, "Baglanti Hatasi!");
         assertTrue(commands(form).contains("Tekrar dene"));
         assertEquals("NotConnect", record("rms_isUnlock"));

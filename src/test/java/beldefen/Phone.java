@@ -98,7 +98,7 @@ class Phone {
         await(Form.class, "Kullanici Adi:");
         type(nickname);
         command("KAYIT");
-        awaitTrue("score sent", () -> text(current()).contains("Skor gonderildi."));
+        awaitText("Skor gonderildi.");
         key(RIGHT_SOFT);
     }
 
@@ -128,6 +128,10 @@ class Phone {
         }
         fail("no " + type.getSimpleName() + " with \"" + text + "\"; showing " + current() + ": " + text(current()));
         return null;
+    }
+
+    static void awaitText(String text) {
+        awaitTrue("showing " + text, () -> text(current()).contains(text));
     }
 
     static void awaitTrue(String what, java.util.function.BooleanSupplier condition) {

@@ -47,7 +47,7 @@ public class ScoreTest {
         server = null;
         menu();
         topTen();
-        awaitTrue("GPRS error", () -> text(current()).contains("GPRS Hatasi!.."));
+        awaitText("GPRS Hatasi!..");
         key(RIGHT_SOFT);
         await(List.class, "Yeni Oyun");
     }
@@ -60,17 +60,17 @@ public class ScoreTest {
         select("Skor Gonder");
         Form register = await(Form.class, "Kullanici Adi:");
         command("KAYIT");
-        awaitTrue("name asked", () -> text(current()).contains("Kullanici adiniz ?"));
+        awaitText("Kullanici adiniz ?");
         key(RIGHT_SOFT);
         assertSame(register, await(Form.class, "Kullanici Adi:"));
         type("ali veli");
         command("KAYIT");
-        awaitTrue("score sent", () -> text(current()).contains("Skor gonderildi."));
+        awaitText("Skor gonderildi.");
         key(RIGHT_SOFT);
 
         gameOver(12);
         select("Skor Gonder");
-        awaitTrue("update sent", () -> text(current()).contains("Skor gonderildi."));
+        awaitText("Skor gonderildi.");
         key(RIGHT_SOFT);
         topTen();
         Form form = await(HighScoreForm.class, "1. ali veli 12 \n");
@@ -88,6 +88,6 @@ public class ScoreTest {
         server = server();
         gameOver(5);
         select("Skor Gonder");
-        awaitTrue("refused", () -> text(current()).contains("GPRS Hatasi!.."));
+        awaitText("GPRS Hatasi!..");
     }
 }
