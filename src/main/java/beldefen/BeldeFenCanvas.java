@@ -639,7 +639,7 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
         } else if (i == 0) {
 
 
-            if (wave >= 5) {
+            if (wave >= 5 && sprite != null) {
                 if (sprite.getY() != 19 && sprite.getY() != 15) {
 
                     // v is 0..7. Values 0..2 give a 3 in 8 chance of a bomb, and 3 gives a 1 in 8

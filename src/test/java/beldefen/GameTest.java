@@ -79,15 +79,31 @@ public class GameTest {
         assertEquals(1, game.missile.visible);
     }
 
-    @Test
-    public void leftSoftKeySwapsEscortAndMissileShip() {
-        menu();
-        BeldeFenCanvas game = play();
+    private static void swapShipsTwice(BeldeFenCanvas game) {
         assertEquals(1, game.escort.visible);
         key(LEFT_SOFT);
         awaitTrue("missile ship shown", () -> game.escort.visible == 0 && game.missile.visible == 1);
         key(LEFT_SOFT);
         awaitTrue("escort shown", () -> game.escort.visible == 1 && game.missile.visible == 0);
+    }
+
+    @Test
+    public void leftSoftKeySwapsEscortAndMissileShip() {
+        menu();
+        swapShipsTwice(play());
+    }
+
+    @Test
+    public void fromWaveFiveTheSwapBackToTheEscortKeepsTheGameAnswering() {
+        menu();
+        BeldeFenCanvas game = play();
+        for (int i = 0; i < 4; i++) {
+            game.addPoints(51);
+        }
+        assertEquals(5, game.wave);
+        swapShipsTwice(game);
+        key(RIGHT_SOFT);
+        await(List.class, "Oyuna Don");
     }
 
     @Test
