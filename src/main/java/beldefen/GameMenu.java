@@ -78,6 +78,7 @@ public class GameMenu extends List implements CommandListener {
         this.stage=stg;
         // Restores the five-item main menu and drops a sixth item if one is present.
         if(this.state==1){
+          if(this.size()==4) this.append("Yardim", null);
           this.set(0, "Seciniz  ", null);
           this.set(1, "Yeni Oyun", null);
           this.set(2, "Skorlari Gor", null);

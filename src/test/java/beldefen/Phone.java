@@ -82,7 +82,11 @@ class Phone {
 
     /** Plays until the escort is shot down, with the points given, and waits for the menu after it. */
     static javax.microedition.lcdui.List gameOver(int points) {
-        BeldeFenCanvas game = play();
+        return gameOver(play(), points);
+    }
+
+    /** Ends the game in play as above. */
+    static javax.microedition.lcdui.List gameOver(BeldeFenCanvas game, int points) {
         game.addPoints(points);
         for (int i = 0; i < 5; i++) {
             game.applyFlag(game.escort, 1);

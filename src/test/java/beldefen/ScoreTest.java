@@ -78,6 +78,20 @@ public class ScoreTest {
     }
 
     @Test
+    public void afterAPauseTheScorePageGeriOpensTheFiveItemMainMenu() throws Exception {
+        server = server();
+        menu();
+        BeldeFenCanvas game = play();
+        key(RIGHT_SOFT);
+        select("Oyuna Don");
+        assertSame(game, await(BeldeFenCanvas.class, null));
+        gameOver(game, 7);
+        register("ali");
+        List menu = await(List.class, "Yeni Oyun");
+        assertEquals("Seciniz  \nYeni Oyun\nSkorlari Gor\nForuma Katil\nYardim\n", text(menu));
+    }
+
+    @Test
     public void updateForANicknameTheServerDoesNotKnowShowsTheGprsError() throws Exception {
         server = server();
         menu();
