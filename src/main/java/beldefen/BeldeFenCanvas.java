@@ -328,7 +328,7 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
                 if ((wave % 10 == 0)) {
                     if (v3 < 3) {
                         v2 += 25;
-                    } else if (v3 == 4) {
+                    } else if (v3 == 3) {
                         v2 += 25;
                         t2 -= 25;
                     } else if (v3 == 4) {

@@ -155,17 +155,18 @@ public class BeldeFenMIDlet extends MIDlet implements CommandListener
 
         // open the RecordStore
         long id = 0;
+        SaveStore l_store = new SaveStore("rms_lockCode");
         try {
 
-            SaveStore l_store = new SaveStore("rms_lockCode");
             l_store.open();
             String s = l_store.readRecord(1);
             id = Long.parseLong(s);
-            // done reading
-            l_store.close();
 
         } catch (RecordStoreException e) {
           System.out.println("it can't get id values in db\nError: "+e.toString());
+        } finally {
+            // done reading, or failed: the store is closed either way
+            try { l_store.close(); } catch (RecordStoreException e) {}
         }
 
        return id;

@@ -50,7 +50,7 @@ public class ForumCanvas extends com.nokia.mid.ui.FullCanvas {
         }
 
         int n = 0;
-        char[] encoded = new char[message.length() + 20];
+        char[] encoded = new char[message.length() * 3];
 
         for(int index = 0; index < message.length(); ++index) {
             if (message.charAt(index) == 32) {
@@ -192,7 +192,7 @@ public class ForumCanvas extends com.nokia.mid.ui.FullCanvas {
                     this.xOffset -= 5;
                 }
             }
-        } else if (action == 8 || action == -66) {
+        } else if ((action == 8 || action == -66) && this.selectedIndex + this.step <= this.items.size()) {
             if (this.phase == 2) {
                 this.topicId = (String)this.items.elementAt(this.selectedIndex + 1);
             } else if (this.phase == 3) {

@@ -22,7 +22,7 @@ public class SaveStore
         int i = 0;
         // A null or empty string is stored as an empty record, and readRecord returns "" for it.
         if(s != null && s.length() != 0)
-            i = store.addRecord(s.getBytes(), 0, s.length());
+            i = store.addRecord(s.getBytes(), 0, s.getBytes().length);
         else
             i = store.addRecord(null, 0, 0);
         return i;
@@ -70,7 +70,7 @@ public class SaveStore
     public void writeRecord(int i, String s)
         throws RecordStoreException
     {
-        store.setRecord(i, s.getBytes(), 0, s.length());
+        store.setRecord(i, s.getBytes(), 0, s.getBytes().length);
     }
 
     public String storeName;

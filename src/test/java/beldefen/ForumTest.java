@@ -35,9 +35,11 @@ public class ForumTest {
         server = server();
         menu();
         select("Foruma Katil");
+        key(SELECT); // while the topics load, Sec does nothing
         awaitText("Ipuclari");
         key(DOWN);
         key(SELECT);
+        key(SELECT); // and while the messages load
         awaitText("Enerji");
         key(SELECT);
         Form message = await(Form.class, "Enerjin azalinca yukleme valfina yaklas.");
@@ -74,7 +76,7 @@ public class ForumTest {
         await(Form.class, "BeldeFen forumuna hosgeldiniz.");
         command("Cevap Yaz");
         TextBox box = await(TextBox.class, null);
-        box.setString("Selam, dostlar");
+        box.setString("Selam, dostlar bu gece ilk kez on bir bosluklu bir mesaj yaziyorum");
         command("Gonder");
         awaitText("Mesaj kaydedildi.");
         key(RIGHT_SOFT);

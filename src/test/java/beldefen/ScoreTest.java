@@ -78,6 +78,17 @@ public class ScoreTest {
     }
 
     @Test
+    public void aNicknameWithTurkishLettersIsStoredWholeForTheNextSend() throws Exception {
+        server = server();
+        menu();
+        gameOver(3);
+        register("g\u00fcl");
+        gameOver(5);
+        select("Skor Gonder");
+        awaitText("Skor gonderildi.");
+    }
+
+    @Test
     public void afterAPauseTheScorePageGeriOpensTheFiveItemMainMenu() throws Exception {
         server = server();
         menu();
