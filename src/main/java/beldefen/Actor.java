@@ -138,19 +138,19 @@ public class Actor implements GameObject {
     public void drawOverlay(Graphics g) {
     }
 
-    public int getX() {
+    public int getActive() {
         return alive;
     }
 
-    public int getY() {
+    public int getImageType() {
         return points;
     }
 
-    public int getWidth() {
+    public int getX() {
         return posX;
     }
 
-    public int getHeight() {
+    public int getY() {
         return posY;
     }
 

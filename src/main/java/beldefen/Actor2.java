@@ -32,9 +32,9 @@ public class Actor2 implements GameObject
         tickPeriod = 1;
         active = 1;
         layer = 1;
-        animPeriod = 5;
+        points = 5;
         image = null;
-        frameIndex = 0;
+        imageType = 0;
         world = i;
         // These are screen bounds, not the sprite size, which stays 20x20.
         screenWidth = width;
@@ -63,9 +63,9 @@ public class Actor2 implements GameObject
         tickPeriod = 1;
         active = 1;
         layer = 1;
-        animPeriod = 5;
+        points = 5;
         image = null;
-        frameIndex = 0;
+        imageType = 0;
     }
 
     protected void removeIfOffscreen()
@@ -141,10 +141,10 @@ public class Actor2 implements GameObject
                 world.onSpriteDestroyed(this, 0);
                 active = 0;
                 // A hitCount above zero means the sprite was destroyed by thrust, which scores
-                // animPeriod points. Otherwise the target that was hit is reported.
+                // points. Otherwise the target that was hit is reported.
                 if(hitCount > 0)
                 {
-                    world.addPoints(animPeriod);
+                    world.addPoints(points);
                     world.setAnchor(x + 25, y + 5);
                 } else
                 {
@@ -183,24 +183,22 @@ public class Actor2 implements GameObject
         }
     }
 
-    public int getX()
+    public int getActive()
     {
-        // Returns the active flag, not a coordinate. The getters below return frameIndex, x and y
-        // in the same way.
         return active;
     }
 
-    public int getY()
+    public int getImageType()
     {
-        return frameIndex;
+        return imageType;
     }
 
-    public int getWidth()
+    public int getX()
     {
         return x;
     }
 
-    public int getHeight()    {
+    public int getY()    {
        return y;
     }
 
@@ -209,7 +207,7 @@ public class Actor2 implements GameObject
     }
 
     /**
-     * points is stored in animPeriod and awarded on kill. initSize runs last so subclasses can
+     * points is stored and awarded on kill. initSize runs last so subclasses can
      * replace the size and frameCount.
      */
     public void reset(int startX, int startY, int depme, int depmy, int t, int width, int height, int points)
@@ -227,9 +225,9 @@ public class Actor2 implements GameObject
         dx = depme;
         dy = depmy;
         active = 1;
-        animPeriod = points;
+        this.points = points;
         tickPeriod = t;
-        frameIndex = 0;
+        imageType = 0;
         initSize();
     }
 
@@ -256,7 +254,7 @@ public class Actor2 implements GameObject
         imageSource = i;
         frameCount = count;
         image = imageSource.getImage(index);
-        frameIndex = index;
+        imageType = index;
     }
 
     public void setSpeed(int i)
@@ -296,8 +294,8 @@ public class Actor2 implements GameObject
     int tickPeriod;
     int active;
     int layer;
-    int animPeriod;
+    int points;
     ImageBank imageSource;
     Image image;
-    protected int frameIndex;
+    protected int imageType;
 }

@@ -640,7 +640,7 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
 
 
             if (wave >= 5 && sprite != null) {
-                if (sprite.getY() != 19 && sprite.getY() != 15) {
+                if (sprite.getImageType() != 19 && sprite.getImageType() != 15) {
 
                     // v is 0..7. Values 0..2 give a 3 in 8 chance of a bomb, and 3 gives a 1 in 8
                     // chance of the bomber.
@@ -648,14 +648,14 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
 
                     if (v <= 2) {
                         if (bomb != null) {
-                            if (sprite.getX() == 1) {
-                                bomb.reset(sprite.getWidth() + 5, sprite.getHeight() + 10, -2 + randomInt(4), 6, 2, 14, 14, 10);
+                            if (sprite.getActive() == 1) {
+                                bomb.reset(sprite.getX() + 5, sprite.getY() + 10, -2 + randomInt(4), 6, 2, 14, 14, 10);
                                 bomb.setImage(imageBank, 19, 2);
                                 sprites.addElement(bomb);
                             }
                         }
                     } else if (v == 3) {
-                        bomber.reset(sprite.getWidth() + 5, sprite.getHeight() + 10, 4, 2, 2, 12, 12, 5);
+                        bomber.reset(sprite.getX() + 5, sprite.getY() + 10, 4, 2, 2, 12, 12, 5);
                         bomber.setImage(imageBank, 15, 3);
                         sprites.addElement(bomber);
                     }

@@ -17,11 +17,11 @@ public interface GameObject {
 
     void render(Graphics graphics);
 
+    int getActive();
+
+    int getImageType();
+
     int getX();
 
     int getY();
-
-    int getWidth();
-
-    int getHeight();
 }
