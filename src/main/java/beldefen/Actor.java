@@ -69,13 +69,13 @@ public class Actor implements GameObject {
         points = 0;
         game = canvas;
         startY = game.startY;
-        minX = game.minY;
-        maxLastX = game.boundRight;
-        maxX = game.boundBottom;
+        minX = game.minX;
+        maxLastX = game.maxLastX;
+        maxX = game.maxX;
         posY = startY;
         lastX = posX;
-        minLastY = game.minX;
-        maxLastY = game.boundWidth;
+        minLastY = game.minLastY;
+        maxLastY = game.maxLastY;
         lastY = posY;
 
     }

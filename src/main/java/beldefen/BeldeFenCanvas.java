@@ -56,11 +56,11 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
     private volatile Thread gameThread = null;
     final static Font messageFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     public final int startY = 92;
-    public final int minY = 128 - 194;
-    public final int boundRight = 192;
-    public final int boundBottom = 96;
-    public final int boundWidth = 192;
-    public final int minX = -64;
+    public final int minX = 128 - 194;
+    public final int maxLastX = 192;
+    public final int maxX = 96;
+    public final int maxLastY = 192;
+    public final int minLastY = -64;
     public int difficulty;
     public BeldeFenMIDlet midlet;
     boolean keyConsumed;

@@ -70,8 +70,8 @@ public class EnemyPlane extends Actor {
 		visible = 3;
 		stepX = 2; //number of pixels to move on x for each tick
 		stepY = 1;
-		minX = game.minY;
-		maxLastX = game.boundRight;
+		minX = game.minX;
+		maxLastX = game.maxLastX;
 		alive = 1;
 		moveState = 6;
 		modeTimer = 0;
