@@ -88,7 +88,7 @@ public class Actor2 implements GameObject
     {
         // A thrust point within (x-5, x+20) at or above y+20 counts as a hit. After more than 5
         // hits, state keeps rising on every frame.
-        if(world.getThrust() == 1 && layer == 1 && x - 5 < world.slotFlags[0] && x + 20 > world.slotFlags[0] && y + 20 >= world.slotFlags[1])
+        if(world.getThrust() == 1 && layer == 1 && x - 5 < world.beamPoints[0] && x + 20 > world.beamPoints[0] && y + 20 >= world.beamPoints[1])
         {
             hitCount++;
             if(hitCount > 5)

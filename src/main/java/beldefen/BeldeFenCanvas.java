@@ -24,13 +24,13 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
     public int wave;
     int fuel;
     public int stage;
-    public int[] slotFlags;
+    public int[] beamPoints;
     private int anchorX;
     private int anchorY;
     private int paused = 0;
     private int moveX;
     private int moveY;
-    Background playerShip;
+    Background background;
     private GameObject activeSprite;
     ImageBank imageBank;
     EnemyPlane drone;
@@ -49,7 +49,7 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
     private Random random;
     private Vector sprites;
     private int idleCounter;
-    Image background;
+    Image textImage;
     private int messageTimer;
     private int messageType;
     private boolean gameOver;
@@ -89,16 +89,16 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
         bomb = null;
         enemies = new TimedEntity[6];
         bomber = null;
-        playerShip = null;
+        background = null;
         points = 0;
         anchorX = 0;
         state = 0;
         anchorY = 0;
-        slotFlags = new int[4];
+        beamPoints = new int[4];
         actionCount = 0;
         stage = 1;
         difficulty = 1;
-        background = null;
+        textImage = null;
         keyAction = 0;
         tick = 0;
         fuel = 85;
@@ -109,7 +109,7 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
             initObjects();
             this.midlet = midlet;
             for (int i = 0; i < 4; i++) {
-                slotFlags[i] = 0;
+                beamPoints[i] = 0;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -129,7 +129,7 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * d chooses which 10-pixel band of the background image shows through the clip at y 80. d=50
+     * d chooses which 10-pixel band of the text image shows through the clip at y 80. d=50
      * shows image rows 30..39, and d=80 shows rows 0..9.
      */
     public void drawLevelInfo(Graphics g) {
@@ -157,7 +157,7 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
 
             if (messageType != 6) {
                 g.setClip(20, 80, 84, 10);
-                g.drawImage(background, 20, d, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(textImage, 20, d, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, 128, 128);
             }
 
@@ -180,7 +180,7 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
         return fire;
     }
 
-    public EnemyPlane getDrone() {
+    public EnemyPlane getBonus() {
         return bonus;
     }
 
@@ -414,8 +414,8 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * This must run before the first paint, because it creates the sprite Vector and playerShip.
-     * playerShip is added first, so it is drawn beneath everything else. bomb and bomber are
+     * This must run before the first paint, because it creates the sprite Vector and background.
+     * background is added first, so it is drawn beneath everything else. bomb and bomber are
      * created here but join the sprites only when spawned.
      */
     public void resetLevel() {
@@ -432,18 +432,18 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
 
         tick = 0;
         sprites = new Vector();
-        playerShip = new Background(this, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
-        playerShip.setImage(imageBank, 10, 1);
-        playerShip.reset(60, 10, 0, 1, 2, 16, 23, 5);
+        background = new Background(this, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+        background.setImage(imageBank, 10, 1);
+        background.reset(60, 10, 0, 1, 2, 16, 23, 5);
 
         energy = 500;
 
-        sprites.addElement(playerShip);
+        sprites.addElement(background);
 
         waveTimer = 0;
         stage = 1;
 
-        background = imageBank.getImage(18);
+        textImage = imageBank.getImage(18);
         bomb = new Actor2(this, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
         bomber = new TimedEntity(this, ((Canvas) this).getWidth(), ((Canvas) this).getHeight(), 0);
 
@@ -553,7 +553,7 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
         }
 
         // HUD and level info are drawn after every sprite, so they stay on top.
-        playerShip.paintHud(g);
+        background.paintHud(g);
         drawLevelInfo(g);
 
     }
@@ -622,8 +622,8 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
 
                 bonus = null;
                 fire = 0;
-                slotFlags[2] = -99;
-                slotFlags[3] = -99;
+                beamPoints[2] = -99;
+                beamPoints[3] = -99;
                 // actionCount 1 lets handleFire toggle the escort and missile without a key press.
                 actionCount = 1;
 

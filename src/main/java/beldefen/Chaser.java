@@ -25,10 +25,10 @@ public class Chaser extends Actor {
     public void update() {
         updateTarget();
         if (game.getFire() == 1) {
-            // slotFlags[2] and slotFlags[3] are tested as a point. A hit needs it strictly within
+            // beamPoints[2] and beamPoints[3] are tested as a point. A hit needs it strictly within
             // 20px right of posX and between posY-10 and posY+40.
-            if (posX < game.slotFlags[2] && posX + 20 > game.slotFlags[2]) {
-                if (posY + 40 >= game.slotFlags[3] && posY - 10 <= game.slotFlags[3]) {
+            if (posX < game.beamPoints[2] && posX + 20 > game.beamPoints[2]) {
+                if (posY + 40 >= game.beamPoints[3] && posY - 10 <= game.beamPoints[3]) {
                     // In mode 0 at most one hit counts per 10 ticks, so a 30-tick overlap adds no
                     // more than 3 hits.
                     if (mode == 0 &&  tick%10 == 0) {
@@ -94,7 +94,7 @@ public class Chaser extends Actor {
             }
             // Horizontal direction is re-chosen every 2 ticks and vertical direction every 10
             // ticks. Between those ticks the last choice is kept.
-            if (tick%2 == 0 && game.getDrone() != null) {
+            if (tick%2 == 0 && game.getBonus() != null) {
                 if (target.posX > posX) {
                     moveRight = 1;
                 } else {
@@ -109,7 +109,7 @@ public class Chaser extends Actor {
                     moveDown = 1;
                 }
             }
-            if (game.getDrone() != null) {
+            if (game.getBonus() != null) {
                 if (moveRight == 1) {
                     posX += 2;
                     lastX += 2;
@@ -136,11 +136,11 @@ public class Chaser extends Actor {
             game.adjustEnergy(1, -1);
             // These beam coordinates must stay in step with the two beam shapes drawn in
             // drawOverlay.
-            game.slotFlags[0] = posX + 15;
+            game.beamPoints[0] = posX + 15;
             if (doubleShot == 0) {
-                game.slotFlags[1] = posY - 40;
+                game.beamPoints[1] = posY - 40;
             } else {
-                game.slotFlags[1] = posY - 60;
+                game.beamPoints[1] = posY - 60;
             }
         }
     }

@@ -30,7 +30,7 @@ public class EnemyPlane extends Actor {
   public void update()
   {
 	  if (game.getThrust() == 1)
-	  	if (posX < game.slotFlags[0] && posX + 45 > game.slotFlags[0] && posY + 30 >= game.slotFlags[1]) {
+	  	if (posX < game.beamPoints[0] && posX + 45 > game.beamPoints[0] && posY + 30 >= game.beamPoints[1]) {
 			if (tick % 6 == 0)
 				hits++;
 
@@ -153,8 +153,8 @@ public class EnemyPlane extends Actor {
     if(game.getFire() == 1)
     {
       // Target point read by Mine.update.
-      game.slotFlags[2] = posX + 20;
-      game.slotFlags[3] = posY - 40;
+      game.beamPoints[2] = posX + 20;
+      game.beamPoints[3] = posY - 40;
     }
   }
 

@@ -75,8 +75,8 @@ public class Fly extends EnemyPlane{
          if(game.getFire()==1){
            // Only while fire is 1, publishes a point 18 px right of and 40 px below the plane's
            // origin.
-           game.slotFlags[2]=posX+18;
-           game.slotFlags[3]=posY+40;
+           game.beamPoints[2]=posX+18;
+           game.beamPoints[3]=posY+40;
          }
     }    
     

@@ -27,10 +27,10 @@ public class Mine extends Actor {
   public void update()
   {
 	  if (game.getFire() == 1) {
-		  // slotFlags[2] and [3] hold the target point written by EnemyPlane.updateTarget. A hit
+		  // beamPoints[2] and [3] hold the target point written by EnemyPlane.updateTarget. A hit
 		  // counts on every other tick while that point is inside this box; phase rises while hits
 		  // equals 5.
-		  if (posX < game.slotFlags[2] && posX + 20 > game.slotFlags[2] && posY + 40 >= game.slotFlags[3] && posY <= game.slotFlags[3]) {
+		  if (posX < game.beamPoints[2] && posX + 20 > game.beamPoints[2] && posY + 40 >= game.beamPoints[3] && posY <= game.beamPoints[3]) {
 			  if (tick % 2 == 0)
 				  hits++;
 		  }

@@ -55,7 +55,7 @@ public class GameTest {
 
         display().keyPressed(SELECT);
         awaitTrue("beam fired", () -> game.getThrust() == 1 && game.getEnergy() < 500);
-        assertEquals(game.escort.posY - 40, game.slotFlags[1]);
+        assertEquals(game.escort.posY - 40, game.beamPoints[1]);
         display().keyReleased(SELECT);
         awaitTrue("beam stops", () -> game.getThrust() == 0);
 
@@ -146,7 +146,7 @@ public class GameTest {
         await(BeldeFenCanvas.class, null);
         assertEquals(1, game.escort.doubleShot);
         display().keyPressed(SELECT);
-        awaitTrue("double beam reaches further", () -> game.slotFlags[1] == game.escort.posY - 60);
+        awaitTrue("double beam reaches further", () -> game.beamPoints[1] == game.escort.posY - 60);
         display().keyReleased(SELECT);
     }
 
