@@ -6,7 +6,6 @@ import java.util.Enumeration;
 import java.util.Random;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -255,14 +254,14 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
 
             try {
                 if (waveTimer == 10 && escort == null) {
-                    escort = new Chaser(this, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+                    escort = new Chaser(this, getWidth(), getHeight());
                     escort.setImage(getImageBank(), 1, 1);
                     sprites.addElement(escort);
                     i = 1;
                 }
 
                 if (waveTimer == 15 && missile == null) {
-                    missile = new Mine(this, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+                    missile = new Mine(this, getWidth(), getHeight());
                     missile.setImage(imageBank, 7, 1);
                     sprites.addElement(missile);
                     i = 1;
@@ -276,7 +275,7 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
         if (wave >= 4 && tick % 50 == 0) {
 
             if (stream == null) {
-                stream = new Actor2(this, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+                stream = new Actor2(this, getWidth(), getHeight());
                 stream.reset(10 + randomInt(80), -5 + randomInt(15), 0, difficulty + randomInt(2), 1 + randomInt(1), 20, 40, 5);
                 stream.setImage(getImageBank(), 11, 6);
                 sprites.addElement(stream);
@@ -290,14 +289,14 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
         }
 
         if (((wave % 4 == 0) && waveTimer == 10) && drone == null) {
-            drone = new EnemyPlane(this, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+            drone = new EnemyPlane(this, getWidth(), getHeight());
             drone.setImage(imageBank, 2, 1);
             sprites.addElement(drone);
             i = 1;
         }
 
         if (((wave % 2 == 0) && waveTimer == 10) && bonus == null) {
-            bonus = new Fly(this, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+            bonus = new Fly(this, getWidth(), getHeight());
             bonus.setImage(imageBank, 13, 1);
             sprites.addElement(bonus);
             i = 1;
@@ -312,7 +311,7 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
             int t2 = 0;
             for (int v3 = 0; v3 < 6; v3++) {
                 if (enemies[v3] == null) {
-                    enemies[v3] = new TimedEntity(this, ((Canvas) this).getWidth(), ((Canvas) this).getHeight(), 2);
+                    enemies[v3] = new TimedEntity(this, getWidth(), getHeight(), 2);
                     enemies[v3].reset(v2, t2, 0, 1, 10, 30, 30, 0);
                     enemies[v3].setImage(getImageBank(), 3, 2);
                     sprites.addElement(enemies[v3]);
@@ -369,7 +368,7 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
 
         if (wave % 2 == 0 && tick % 100 == 0) {
             if (gust == null) {
-                gust = new Actor2(this, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+                gust = new Actor2(this, getWidth(), getHeight());
                 gust.reset(10 + randomInt(40), -15 + randomInt(15), 0, difficulty + randomInt(1), 2, 30, 30, 10);
                 gust.setImage(getImageBank(), 4, 4);
                 sprites.addElement(gust);
@@ -384,7 +383,7 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
 
         if (tick % 50 == 0) {
             if (spare == null) {
-                spare = new Actor2(this, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+                spare = new Actor2(this, getWidth(), getHeight());
                 spare.reset(10 + randomInt(80), -15 + randomInt(15), -1 + randomInt(2), difficulty + randomInt(2), 2, 16, 23, 5);
                 spare.setImage(getImageBank(), 5, 5);
                 sprites.addElement(spare);
@@ -400,7 +399,7 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
 
         // keep the escort drawn on top of newly added sprites
         if (i == 1 && escort != null) {
-            if (((GameObject) sprites.lastElement()) != escort) {
+            if (sprites.lastElement() != escort) {
                 sprites.removeElement(escort);
                 sprites.addElement(escort);
             }
@@ -432,7 +431,7 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
 
         tick = 0;
         sprites = new Vector();
-        background = new Background(this, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+        background = new Background(this, getWidth(), getHeight());
         background.setImage(imageBank, 10, 1);
         background.reset(60, 10, 0, 1, 2, 16, 23, 5);
 
@@ -444,8 +443,8 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
         stage = 1;
 
         textImage = imageBank.getImage(18);
-        bomb = new Actor2(this, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
-        bomber = new TimedEntity(this, ((Canvas) this).getWidth(), ((Canvas) this).getHeight(), 0);
+        bomb = new Actor2(this, getWidth(), getHeight());
+        bomber = new TimedEntity(this, getWidth(), getHeight(), 0);
 
     }
 
@@ -453,7 +452,7 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
         try {
             // getGameAction can throw for a key with no game action. The previous keyAction then
             // remains.
-            keyAction = ((Canvas) this).getGameAction(key);
+            keyAction = getGameAction(key);
         } catch (Exception error) {
         }
         moveY = 0;
@@ -689,8 +688,8 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
 
                 }
                 if (paused != 1) {
-                    ((Canvas) this).repaint(0, 0, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
-                    ((Canvas) this).serviceRepaints();
+                    repaint(0, 0, getWidth(), getHeight());
+                    serviceRepaints();
                 }
                 long J = System.currentTimeMillis() - i;
                 if (J < q) {
