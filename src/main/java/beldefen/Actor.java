@@ -99,8 +99,6 @@ public class Actor implements GameObject {
      * Grafik nesnesine uygun karesini çizer.
      */
     public void render(Graphics g) {
-        int extraX = 0;
-        int extraY = 0;
         // sheetImage is a strip of frames, and the clip at posX shows one frameWidth slice. With
         // frameWidth 20, action 5 draws at posX-40 and shows strip pixels 40..59.
         int x = posX - frameWidth;

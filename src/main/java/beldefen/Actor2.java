@@ -108,7 +108,7 @@ public class Actor2 implements GameObject
                     state = 11;
                 target = world.escort;
             } else
-            if(world.missile != null && world.missile.posX < x && world.missile.posX + 25 > x && world.missile.posY <= y && world.missile != null && world.missile.posY + 40 > y)
+            if(world.missile != null && world.missile.posX < x && world.missile.posX + 25 > x && world.missile.posY <= y && world.missile.posY + 40 > y)
             {
                 if(layer >= 1)
                     state++;
@@ -161,13 +161,11 @@ public class Actor2 implements GameObject
 
     public void render(Graphics g)
     {
-        int bx = x;
-        int by = y;
         if(image != null)
         {
             g.setClip(x, y, width, height);
             int px = x - width * frame;
-            g.drawImage(image, px, by, 20);
+            g.drawImage(image, px, y, 20);
             g.setClip(0, 0, screenWidth, screenHeight);
             // Frames advance every 3 ticks and wrap at frameCount.
             if(tick % 3 == 0)

@@ -405,7 +405,6 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        int level = 0;
         if (wave == 25) {
             gameOver = true;
         }

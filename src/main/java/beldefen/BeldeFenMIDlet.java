@@ -9,7 +9,6 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.midlet.MIDlet;
@@ -75,9 +74,7 @@ public class BeldeFenMIDlet extends MIDlet implements CommandListener
 		scoreHandler =  new HttpWorker("http://wap.scores.example/cep/servlet/ScoreHandler21",this);
 		registerForm = new RegisterForm(this);
 		instance = this;
-		Image im = new ImageBank().getImage(21);
-		menu = new ForumCanvas(im,this);
-		im = null;
+		menu = new ForumCanvas(new ImageBank().getImage(21),this);
 	}
 
 	public void startApp()
@@ -197,7 +194,6 @@ public class BeldeFenMIDlet extends MIDlet implements CommandListener
 		String control = "";
 
 		if(state == 1) {
-			resultList = new Vector();
 			resultList = fetchTopScores();
 
 			if(resultList.size() != 0) {
@@ -343,9 +339,7 @@ public class BeldeFenMIDlet extends MIDlet implements CommandListener
 	}
 
 	void sendLogin() {
-		String temp = "";
-
-		temp = new String("command=login&game=BF3&nickname=" + nickname + "&gsm=" + gsm + "&score=" + score + "&id=" + playerId + "&model=n");
+		String temp = "command=login&game=BF3&nickname=" + nickname + "&gsm=" + gsm + "&score=" + score + "&id=" + playerId + "&model=n";
 
 		try {
 			scoreClient.enqueue(temp);
@@ -454,9 +448,7 @@ public class BeldeFenMIDlet extends MIDlet implements CommandListener
 	}
 
 	void sendUpdate() {
-		String temp = "";
-
-		temp = new String("command=update&game=BF3&nickname=" + nickname + "&gsm=" + gsm + "&score=" + score + "&id=" + playerId + "&model=n");
+		String temp = "command=update&game=BF3&nickname=" + nickname + "&gsm=" + gsm + "&score=" + score + "&id=" + playerId + "&model=n";
 
 		try {
 			scoreClient.enqueue(temp);

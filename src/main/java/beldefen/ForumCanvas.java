@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class ForumCanvas extends com.nokia.mid.ui.FullCanvas {
+public class ForumCanvas extends FullCanvas {
     private static final Font smallFont = javax.microedition.lcdui.Font.getFont(0, 1, 8);
     int phase = 0;
     int xOffset = 1;
@@ -95,7 +95,7 @@ public class ForumCanvas extends com.nokia.mid.ui.FullCanvas {
             }
         }
 
-        return (new String(encoded)).trim().toLowerCase().toString();
+        return (new String(encoded)).trim().toLowerCase();
     }
 
     public void sendRequest() {
@@ -370,7 +370,6 @@ public class ForumCanvas extends com.nokia.mid.ui.FullCanvas {
             }
         }
 
-        String idle = "BOS";
         this.midlet.setResponse("BOS");
         this.repaint(0, 0, 128, 128);
     }
@@ -389,16 +388,10 @@ public class ForumCanvas extends com.nokia.mid.ui.FullCanvas {
 
         this.timer = new Timer();
         TimerTask task = new TimerTask() {
-            private final ForumCanvas canvas;
-
-            {
-                this.canvas = ForumCanvas.this;
-            }
-
             public void run() {
-                ForumCanvas.getTimer(this.canvas).cancel();
-                this.canvas.sendRequest();
-                this.canvas.receiveResponse();
+                timer.cancel();
+                sendRequest();
+                receiveResponse();
             }
         };
         this.timer.schedule(task, 4000L);
@@ -419,9 +412,5 @@ public class ForumCanvas extends com.nokia.mid.ui.FullCanvas {
     public void setState(int state) {
         this.state = state;
         this.repaint();
-    }
-
-    static Timer getTimer(ForumCanvas canvas) {
-        return canvas.timer;
     }
 }

@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStoreException;
 public class RegisterForm extends Form implements CommandListener
 {
 	private Command backCommand;
-  private String gameId = new String("BF3");
+  private String gameId = "BF3";
   private String gsm = null;
 
   private BeldeFenMIDlet midlet;
@@ -88,13 +88,13 @@ public class RegisterForm extends Form implements CommandListener
 	 */
 	private String encodeName(String nameString)
 	{
-		String ret = new String("");
+		String ret = "";
 		if(nameString != null)
 		{
 			int len = nameString.length();
 			for(int i = 0; i < len; i++)
 			{
-				if((new Character(nameString.charAt(i))).toString().equals(" "))
+				if(nameString.charAt(i) == ' ')
 					ret = ret + "%20";
 				else
 					ret = ret + nameString.charAt(i);

@@ -11,8 +11,6 @@ public class SaveStore
      */
     public SaveStore(String s)
     {
-        storeName = new String("");
-        store = null;
         storeName = s;
     }
 
@@ -42,7 +40,6 @@ public class SaveStore
     public String readRecord(int i)
         throws RecordStoreException
     {
-        byte buffer[] = null;
         byte record[] = store.getRecord(i);
         String s;
         if(record != null && record.length != 0)
