@@ -456,15 +456,14 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
         }
         moveY = 0;
 
-        // -7 and -6 are the right and left soft keys of FullCanvas. 49 is KEY_NUM1 and 57 is
-        // KEY_NUM9.
+        // -7 and -6 are the right and left soft keys of FullCanvas.
         if (key == -7) {
             setPaused(1);
             midlet.showLevel(2, points, lives);
         } else if (key == -6) {
             // -77 marks a fire press for the check below.
             keyAction = -77;
-        } else if (key == 49) {
+        } else if (key == KEY_NUM1) {
             if (state == 2) {
                 if (missile != null) {
                     missile.visible = 1;
@@ -483,7 +482,7 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
                 state = 1;
 
             }
-        } else if (key == 57) {
+        } else if (key == KEY_NUM9) {
 
             setPaused(1);
             midlet.showTextBox(1);

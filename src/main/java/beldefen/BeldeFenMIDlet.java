@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStoreException;
 
@@ -384,12 +385,12 @@ public class BeldeFenMIDlet extends MIDlet implements CommandListener
 
 		if(type == 0) {
 			// Type 0 is the 90-character reply box; any other type is the 9-character code box.
-			answerBox = new TextBox("Cevap Gonder","", 90, 0);
+			answerBox = new TextBox("Cevap Gonder","", 90, TextField.ANY);
 			sendCommand = new Command("Gonder", Command.SCREEN, 1);
 			answerBox.addCommand(sendCommand);
 			answerBox.addCommand(messageBackCommand);
 		} else {
-			answerBox = new TextBox("Cheat Code","", 9, 0);
+			answerBox = new TextBox("Cheat Code","", 9, TextField.ANY);
 			cheatCommand = new Command("Hile Yap", Command.SCREEN, 1);
 			answerBox.addCommand(cheatCommand);
 		}

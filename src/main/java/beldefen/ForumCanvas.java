@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class ForumCanvas extends FullCanvas {
-    private static final Font smallFont = javax.microedition.lcdui.Font.getFont(0, 1, 8);
+    private static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     int phase = 0;
     int xOffset = 1;
     Image image;
@@ -158,7 +158,7 @@ public class ForumCanvas extends FullCanvas {
             action = -66;
         }
 
-        if (action == 1) {
+        if (action == UP) {
             if (this.phase == 2 || this.phase == 3) {
                 if (this.selectedIndex > 0) {
                     this.selectedIndex -= this.step;
@@ -169,13 +169,13 @@ public class ForumCanvas extends FullCanvas {
                     }
                 }
             }
-        } else if (action == 2) {
+        } else if (action == LEFT) {
             if (this.phase == 2 || this.phase == 3) {
                 if (this.xOffset <= 1) {
                     this.xOffset += 5;
                 }
             }
-        } else if (action == 6) {
+        } else if (action == DOWN) {
             if (this.phase == 2 || this.phase == 3) {
                 if (this.selectedIndex < this.items.size() - this.step) {
                     this.selectedIndex += this.step;
@@ -186,13 +186,13 @@ public class ForumCanvas extends FullCanvas {
                     }
                 }
             }
-        } else if (action == 5) {
+        } else if (action == RIGHT) {
             if (this.phase == 2 || this.phase == 3) {
                 if (this.xOffset > -45) {
                     this.xOffset -= 5;
                 }
             }
-        } else if ((action == 8 || action == -66) && this.selectedIndex + this.step <= this.items.size()) {
+        } else if ((action == FIRE || action == -66) && this.selectedIndex + this.step <= this.items.size()) {
             if (this.phase == 2) {
                 this.topicId = (String)this.items.elementAt(this.selectedIndex + 1);
             } else if (this.phase == 3) {

@@ -35,9 +35,9 @@ public class RegisterForm extends Form implements CommandListener
 			store = new SaveStore(gameId);
 		} catch (Exception ex) {}
 
-		nameField = new TextField("Kullanici Adi:", null, 8, 0);
-		registerCommand = new Command("KAYIT", 1, 1);
-		backCommand = new Command("GERI", 2, 2);
+		nameField = new TextField("Kullanici Adi:", null, 8, TextField.ANY);
+		registerCommand = new Command("KAYIT", Command.SCREEN, 1);
+		backCommand = new Command("GERI", Command.BACK, 2);
 	append(nameField);
 	addCommand(registerCommand);
 	addCommand(backCommand);
