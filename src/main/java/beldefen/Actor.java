@@ -1,5 +1,6 @@
 package beldefen;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -100,12 +101,12 @@ public class Actor implements GameObject {
      */
     public void render(Graphics g) {
         // sheetImage is a strip of frames, and the clip at posX shows one frameWidth slice. With
-        // frameWidth 20, action 5 draws at posX-40 and shows strip pixels 40..59.
+        // frameWidth 20, action RIGHT draws at posX-40 and shows strip pixels 40..59.
         int x = posX - frameWidth;
         int y = posY;
-        if (action == 2 && phase == 0) {
+        if (action == Canvas.LEFT && phase == 0) {
             x = posX;
-        } else if (action == 5 && phase == 0) {
+        } else if (action == Canvas.RIGHT && phase == 0) {
             x = posX - 2 * frameWidth;
         } else if (action == 0 && phase == 0) {
             x = posX - frameWidth;
@@ -193,7 +194,7 @@ public class Actor implements GameObject {
         tick = ticker;
         move(actionDirection);
         if (visible == 1) {
-            if (action == 1) {
+            if (action == Canvas.UP) {
                 if (posY > 20) {
                     posY -= stepY;
                     lastY -= stepY;
@@ -204,7 +205,7 @@ public class Actor implements GameObject {
                     dy = stepY;
                     lastY -= stepY;
                 }
-            } else if (action == 6) {
+            } else if (action == Canvas.DOWN) {
                 if (posY < startY) {
                     posY += stepY;
                     lastY += stepY;
@@ -213,7 +214,7 @@ public class Actor implements GameObject {
                     dy = -stepY;
                     lastY += stepY;
                 }
-            } else if (action == 2) {
+            } else if (action == Canvas.LEFT) {
                 if (posX > 0) {
                     posX -= stepX;
                     lastX -= stepX;
@@ -222,7 +223,7 @@ public class Actor implements GameObject {
                     dx = stepX;
                     lastX -= stepX;
                 }
-            } else if (action == 5) {
+            } else if (action == Canvas.RIGHT) {
                 if (posX < maxX) {
                     posX += stepX;
                     lastX += stepX;
@@ -231,7 +232,7 @@ public class Actor implements GameObject {
                     dx = -stepX;
                     lastX += stepX;
                 }
-            } else if (action == 8) {
+            } else if (action == Canvas.FIRE) {
                 // Thrust needs energy above 1 and game.escort to be an instance of this actor's
                 // class.
                 if (game.getEnergy() > 1 && this.getClass().isInstance(game.escort)) {
@@ -241,10 +242,10 @@ public class Actor implements GameObject {
             afterAction();
         } else if (visible == 0) {
             // Invisible actors drop any movement action back to 0.
-            if (action == 2 || action == 5) {
+            if (action == Canvas.LEFT || action == Canvas.RIGHT) {
                 action = 0;
             }
-            if (action == 1 || action == 6) {
+            if (action == Canvas.UP || action == Canvas.DOWN) {
                 action = 0;
             }
         }

@@ -1,5 +1,6 @@
 package beldefen;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -240,9 +241,9 @@ public class Actor2 implements GameObject
     public void setPosition(int direction, int currentTick)
     {
         tick = currentTick;
-        if(direction == 2 || direction == 5)
+        if(direction == Canvas.LEFT || direction == Canvas.RIGHT)
             x += world.getMoveX();
-        if(direction == 1 || direction == 6)
+        if(direction == Canvas.UP || direction == Canvas.DOWN)
             y += world.getMoveY();
     }
    

@@ -1,5 +1,6 @@
 package beldefen;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -112,7 +113,7 @@ public class Background extends Actor2{
     public void setPosition(int duration, int valueY) {
     tick = valueY;
     int i=0, j=0;
-    if(duration==2 || duration==5){
+    if(duration==Canvas.LEFT || duration==Canvas.RIGHT){
      if(world.getMoveX()<0){
         i=-1;
      }else if(world.getMoveX()>0){
@@ -120,7 +121,7 @@ public class Background extends Actor2{
      }
      x=x+i; 
     }
-    if(duration==1 || duration==6){
+    if(duration==Canvas.UP || duration==Canvas.DOWN){
      if(world.getMoveY()<0){
         j=-1;
      }else if(world.getMoveY()>0){

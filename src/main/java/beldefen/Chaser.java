@@ -1,5 +1,6 @@
 package beldefen;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -152,7 +153,7 @@ public class Chaser extends Actor {
 
     public void afterAction() {
         if (visible == 1) {
-            if (action == 2 || action == 5) {
+            if (action == Canvas.LEFT || action == Canvas.RIGHT) {
                 if (game.missile != null) {
                     // When this actor is pinned at an edge, dx/dy is nonzero. The missile and the
                     // game view are then shifted by the same amount.
@@ -160,7 +161,7 @@ public class Chaser extends Actor {
                 }
                 game.setMoveX(dx);
             }
-            if (action == 1 || action == 6) {
+            if (action == Canvas.UP || action == Canvas.DOWN) {
                 if (game.missile != null) {
                     game.missile.posY += dy;
                 }

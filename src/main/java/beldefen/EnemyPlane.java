@@ -1,5 +1,6 @@
 package beldefen;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -9,7 +10,7 @@ public class EnemyPlane extends Actor {
 
 	int mode2;
 	int modeTimer;
-	int moveState = 6;
+	int moveState = Canvas.DOWN;
 	int shooting = 0;
 	int shootEnabled = 0;
 
@@ -73,7 +74,7 @@ public class EnemyPlane extends Actor {
 		minX = game.minX;
 		maxLastX = game.maxLastX;
 		alive = 1;
-		moveState = 6;
+		moveState = Canvas.DOWN;
 		modeTimer = 0;
 		mode2 = moddeVal;
 		phase = 0;
@@ -91,12 +92,12 @@ public class EnemyPlane extends Actor {
   {
 	visible = 3;
 
-    if(act == 2 || act == 5) {  //am I moving left or right?
+    if(act == Canvas.LEFT || act == Canvas.RIGHT) {  //am I moving left or right?
 		posX += game.getMoveX();
 
     }
 
-    if(act == 1 || act == 6) {//am I moving up or down?
+    if(act == Canvas.UP || act == Canvas.DOWN) {//am I moving up or down?
 		posY += game.getMoveY();
     }
 
@@ -114,17 +115,17 @@ public class EnemyPlane extends Actor {
 		// horizontal one. At tick 100 both run and the horizontal choice wins.
 		if(game.missile != null && tick % 20 == 0) {
 			if(posY < (game.missile.posY + 40)) {
-				moveState = 6;
+				moveState = Canvas.DOWN;
 			} else {
-				moveState = 1;
+				moveState = Canvas.UP;
 			}
 		}
 
 		if(game.missile != null && tick % 25 == 0) {
 			if(game.missile.posX > posX - 10) {
-				moveState = 5;
+				moveState = Canvas.RIGHT;
 			} else {
-		moveState = 2;
+		moveState = Canvas.LEFT;
     		}
 		}
 
@@ -163,34 +164,34 @@ public class EnemyPlane extends Actor {
     tick = tic;
     move(act);
 
-    // Bounces: 1 moves up to 0, 6 moves down to startY + 40, 2 moves left to minX, and 5 moves
-    // right to maxLastX.
-    if(moveState == 1) {
+    // Bounces: UP moves up to 0, DOWN moves down to startY + 40, LEFT moves left to minX, and
+    // RIGHT moves right to maxLastX.
+    if(moveState == Canvas.UP) {
 		if(posY > 0)
 			posY -= stepY;
 		else
-			moveState = 6;
+			moveState = Canvas.DOWN;
 	}
 
-    else if(moveState == 6) {
+    else if(moveState == Canvas.DOWN) {
 		if(posY < startY + 40)
 			posY += stepY;
 		else
-			moveState = 1;
+			moveState = Canvas.UP;
 	}
 
-    else if(moveState == 2) {
+    else if(moveState == Canvas.LEFT) {
 		if(posX > minX)
 			posX -= stepX;
 		else
-			moveState = 5;
+			moveState = Canvas.RIGHT;
 	}
 
-    else if(moveState == 5) {
+    else if(moveState == Canvas.RIGHT) {
 		if(posX < maxLastX)
 			posX += stepX;
 		else
-			moveState = 2;
+			moveState = Canvas.LEFT;
 	}
 
     // The game's fire flag is rewritten on every call.

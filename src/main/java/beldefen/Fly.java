@@ -1,5 +1,6 @@
 package beldefen;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -33,25 +34,25 @@ public class Fly extends EnemyPlane{
     }
     public void move(int d){
         visible=3;
-        if(d==2 || d==5) 
+        if(d==Canvas.LEFT || d==Canvas.RIGHT) 
           posX=posX+game.getMoveX(); 
-        if(d==1 || d==6) 
+        if(d==Canvas.UP || d==Canvas.DOWN) 
           posY=posY+game.getMoveY(); 
         if(game.getThrust()==1){
            mode2=2;
         }
         if(mode2==1){
            stepX=3;
-           if(tick%50==0) moveState=6;
-           if(tick%75==0) moveState=5;
-           if(tick%120==0) moveState=2;
+           if(tick%50==0) moveState=Canvas.DOWN;
+           if(tick%75==0) moveState=Canvas.RIGHT;
+           if(tick%120==0) moveState=Canvas.LEFT;
         }else if(mode2==2){
            stepX=2;
            // Earlier tests win when a tick is a multiple of several of these numbers.
-           if(tick%10==0) moveState=2; 
-           else if(tick%25==0) moveState=5; 
-           else if(tick%70==0) moveState=1; 
-           else if(tick%90==0) moveState=6; 
+           if(tick%10==0) moveState=Canvas.LEFT; 
+           else if(tick%25==0) moveState=Canvas.RIGHT; 
+           else if(tick%70==0) moveState=Canvas.UP; 
+           else if(tick%90==0) moveState=Canvas.DOWN; 
            modeTimer++; 
            // After 200 moves in mode 2 the plane returns to mode 1 unless thrust is still 1.
            if(modeTimer==200){

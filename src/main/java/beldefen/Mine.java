@@ -1,5 +1,6 @@
 package beldefen;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -136,14 +137,14 @@ protected void setupMine()
   public void afterAction()
   {
     if(visible == 1) {
-      if(action == 2 || action == 5)  //am I moving left or right?
+      if(action == Canvas.LEFT || action == Canvas.RIGHT)  //am I moving left or right?
       {
         if(game.escort != null)
           game.escort.posX += dx;
 
         game.setMoveX(dx);
 	  }
-      if(action == 1 || action == 6)  //am I moving up or down?
+      if(action == Canvas.UP || action == Canvas.DOWN)  //am I moving up or down?
       {
         if(game.escort != null)
           game.escort.posY += dy;
