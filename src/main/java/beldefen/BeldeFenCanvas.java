@@ -307,38 +307,38 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
         // (15,-25), (40,-50) and on to (115,-125). A slot that is already in use is reset only
         // when tick is a multiple of 500.
         if (wave % 5 == 0 && waveTimer == 5 && wave < 15) {
-            int v2 = -10;
-            int t2 = 0;
-            for (int v3 = 0; v3 < 6; v3++) {
-                if (enemies[v3] == null) {
-                    enemies[v3] = new TimedEntity(this, getWidth(), getHeight(), 2);
-                    enemies[v3].reset(v2, t2, 0, 1, 10, 30, 30, 0);
-                    enemies[v3].setImage(getImageBank(), 3, 2);
-                    sprites.addElement(enemies[v3]);
-                } else if (enemies[v3] != null && enemies[v3].x == 0) {
+            int slotX = -10;
+            int slotY = 0;
+            for (int slot = 0; slot < 6; slot++) {
+                if (enemies[slot] == null) {
+                    enemies[slot] = new TimedEntity(this, getWidth(), getHeight(), 2);
+                    enemies[slot].reset(slotX, slotY, 0, 1, 10, 30, 30, 0);
+                    enemies[slot].setImage(getImageBank(), 3, 2);
+                    sprites.addElement(enemies[slot]);
+                } else if (enemies[slot] != null && enemies[slot].x == 0) {
                     if (tick % 500 == 0) {
-                        enemies[v3].reset(v2, t2, 0, 1, 10, 30, 30, 0);
-                        enemies[v3].setImage(getImageBank(), 3, 2);
-                        sprites.addElement(enemies[v3]);
+                        enemies[slot].reset(slotX, slotY, 0, 1, 10, 30, 30, 0);
+                        enemies[slot].setImage(getImageBank(), 3, 2);
+                        sprites.addElement(enemies[slot]);
 
                     }
                 }
 
                 if ((wave % 10 == 0)) {
-                    if (v3 < 3) {
-                        v2 += 25;
-                    } else if (v3 == 3) {
-                        v2 += 25;
-                        t2 -= 25;
-                    } else if (v3 == 4) {
-                        v2 += 50;
-                    } else if (v3 > 4) {
-                        t2 = 0;
-                        v2 += 25;
+                    if (slot < 3) {
+                        slotX += 25;
+                    } else if (slot == 3) {
+                        slotX += 25;
+                        slotY -= 25;
+                    } else if (slot == 4) {
+                        slotX += 50;
+                    } else if (slot > 4) {
+                        slotY = 0;
+                        slotX += 25;
                     }
                 } else {
-                    v2 += 25;
-                    t2 -= 25;
+                    slotX += 25;
+                    slotY -= 25;
                 }
 
                 i = 1;
@@ -350,10 +350,10 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
         // Destroying with flag 0 can still drop bombs or a bomber, because wave is at least 5
         // here.
         if ((wave == 15 && waveTimer == 5)) {
-            for (int v7 = 0; v7 < 6; v7++) {
-                if (enemies[v7] != null) {
-                    onSpriteDestroyed(enemies[v7], 0);
-                    enemies[v7] = null;
+            for (int slot = 0; slot < 6; slot++) {
+                if (enemies[slot] != null) {
+                    onSpriteDestroyed(enemies[slot], 0);
+                    enemies[slot] = null;
                 }
             }
         }
@@ -669,11 +669,11 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
      * gameThread.
      */
     public void run() {
-        Thread cT = Thread.currentThread();
-        int q = 45;
+        Thread current = Thread.currentThread();
+        int frameTime = 45;
         try {
-            while (cT == gameThread) {
-                long i = System.currentTimeMillis();
+            while (current == gameThread) {
+                long start = System.currentTimeMillis();
 
                 // After game over, repaint stops and the last frame stays on screen. startLevel is
                 // reached only after 160 more loops, about 7.2 s at 45 ms each.
@@ -689,16 +689,16 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
                     repaint(0, 0, getWidth(), getHeight());
                     serviceRepaints();
                 }
-                long J = System.currentTimeMillis() - i;
-                if (J < q) {
+                long elapsed = System.currentTimeMillis() - start;
+                if (elapsed < frameTime) {
                     synchronized (this) {
-                        wait(q - J);
+                        wait(frameTime - elapsed);
                     }
                 }
 
             }
 
-        } catch (InterruptedException InterruptedException) {
+        } catch (InterruptedException e) {
         }
 
     }
@@ -766,9 +766,9 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public void setAnchor(int v, int v1) {
-        this.anchorX = v;
-        this.anchorY = v1;
+    public void setAnchor(int x, int y) {
+        this.anchorX = x;
+        this.anchorY = y;
     }
 
     /**
@@ -782,8 +782,8 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public void setMessage(int mesaageType) {
-        this.messageType = mesaageType;
+    public void setMessage(int messageType) {
+        this.messageType = messageType;
     }
 
     /**
