@@ -459,7 +459,7 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
         // -7 and -6 are the right and left soft keys of FullCanvas.
         if (key == -7) {
             setPaused(1);
-            midlet.showLevel(2, points, lives);
+            midlet.showGameMenu(2, points, lives);
         } else if (key == -6) {
             // -77 marks a fire press for the check below.
             keyAction = -77;
@@ -675,13 +675,13 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
             while (current == gameThread) {
                 long start = System.currentTimeMillis();
 
-                // After game over, repaint stops and the last frame stays on screen. startLevel is
+                // After game over, repaint stops and the last frame stays on screen. endGame is
                 // reached only after 160 more loops, about 7.2 s at 45 ms each.
                 if (gameOver) {
                     setPaused(1);
                     idleCounter++;
                     if (idleCounter >= 160) {
-                        midlet.startLevel(points);
+                        midlet.endGame(points);
                     }
 
                 }

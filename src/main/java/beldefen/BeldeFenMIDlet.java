@@ -16,7 +16,7 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * Entry MIDlet. It switches between the menu canvas, the level menu, the game canvas and the
+ * Entry MIDlet. It switches between the menu canvas, the game menu, the game canvas and the
  * forms. Score server requests are driven by a state number that a one-shot timer hands to
  * handleState.
  */
@@ -31,7 +31,7 @@ public class BeldeFenMIDlet extends MIDlet implements CommandListener
 	 */
 	private int state;
 	private Display display;
-	private GameMenu level;
+	private GameMenu gameMenu;
 	HttpWorker scoreClient;
 	HttpWorker scoreHandler;
 	public String playerId;
@@ -91,23 +91,23 @@ public class BeldeFenMIDlet extends MIDlet implements CommandListener
 	{
 	}
 
-	public void showLevel(int levelNum, int code, int code2)
+	public void showGameMenu(int menuState, int points, int stage)
 	{
 		// GameMenu is built only once; later calls reuse it and pass the new values through
 		// setState.
-		if(level == null)
+		if(gameMenu == null)
 		{
-			level = new GameMenu(this, levelNum, code, code2);
+			gameMenu = new GameMenu(this, menuState, points, stage);
 		}
 
-		level.setState(levelNum, code, code2);
+		gameMenu.setState(menuState, points, stage);
 
-		Display.getDisplay(this).setCurrent(level);
+		Display.getDisplay(this).setCurrent(gameMenu);
 	}
 
-	public void startLevel(int levelNum)
+	public void endGame(int points)
 	{
-		score = levelNum;
+		score = points;
 
 		// Stop the old canvas and drop the reference before System.gc() so its memory can be
 		// reclaimed before a new screen is built.
@@ -119,7 +119,7 @@ public class BeldeFenMIDlet extends MIDlet implements CommandListener
 		}
 
 		try {
-			showLevel(3, levelNum, 0);
+			showGameMenu(3, points, 0);
 		} catch (Exception ex) {
 			System.out.println(ex.toString());
 		}
@@ -141,7 +141,7 @@ public class BeldeFenMIDlet extends MIDlet implements CommandListener
 		}
 	}
 
-	public void showMenu() {
+	public void showForum() {
 		menu.reset();
 		menu.state = 1;
 		menu.setPhase(2);
@@ -175,9 +175,9 @@ public class BeldeFenMIDlet extends MIDlet implements CommandListener
     }
 
 	/**
-	 * Both parameters are unused; the score sent is the field set by startLevel.
+	 * Both parameters are unused; the score sent is the field set by endGame.
 	 */
-	public void startSession(int levelNum, int score) {
+	public void startSession(int points, int score) {
 		if(registerForm.hasSavedUser()) {
 			registerForm.loadUser();
 			showMenuPage(1);
@@ -225,9 +225,9 @@ public class BeldeFenMIDlet extends MIDlet implements CommandListener
 		response = text;
 	}
 
-	public void setState(int levelNum)
+	public void setState(int state)
 	{
-		state = levelNum;
+		this.state = state;
 	}
 
 	public String getResponse()
@@ -300,11 +300,11 @@ public class BeldeFenMIDlet extends MIDlet implements CommandListener
 		display.setCurrent(helpForm);
 	}
 
-	public void onHide()
+	public void loadGame()
 	{
 	}
 
-	public void onLevelStart(int levelNum, int code, int code2)
+	public void saveGame(int menuState, int points, int stage)
 	{
 	}
 
@@ -415,7 +415,7 @@ public class BeldeFenMIDlet extends MIDlet implements CommandListener
 	{
 		if(c == helpBackCommand)
 		{
-			showLevel(3, score, 0);
+			showGameMenu(3, score, 0);
 		}
 		else if(c == replyCommand)
 		{
@@ -432,7 +432,7 @@ public class BeldeFenMIDlet extends MIDlet implements CommandListener
 		}
 		else if(c == messageBackCommand)
 		{
-			showMenu();
+			showForum();
 		}
 		else if(c == cheatCommand) {
 			if(game != null) {

@@ -210,9 +210,9 @@ public class ForumCanvas extends FullCanvas {
 
         if (keyCode == -6) {
             if (this.phase == 0) {
-                this.midlet.showLevel(1, 0, 0);
+                this.midlet.showGameMenu(1, 0, 0);
             } else if (this.phase > 5) {
-                this.midlet.showLevel(1, this.midlet.getScore(), 0);
+                this.midlet.showGameMenu(1, this.midlet.getScore(), 0);
             }
         } else if (keyCode == -7) {
             if (this.phase != 0) {
@@ -226,13 +226,13 @@ public class ForumCanvas extends FullCanvas {
                     } else if (this.phase == 20) {
                         this.midlet.startSession(this.midlet.getScore(), 0);
                     } else if (this.phase == 21) {
-                        this.midlet.showLevel(1, this.midlet.getScore(), 0);
+                        this.midlet.showGameMenu(1, this.midlet.getScore(), 0);
                     }
                 } else {
                     if (this.midlet.getGameCanvas() != null) {
-                        this.midlet.showLevel(1, this.midlet.getScore(), 0);
+                        this.midlet.showGameMenu(1, this.midlet.getScore(), 0);
                     } else {
-                        this.midlet.showLevel(1, 0, 0);
+                        this.midlet.showGameMenu(1, 0, 0);
                     }
 
                     this.clearItems();

@@ -46,14 +46,14 @@ public class GameMenu extends List implements CommandListener {
                    }else if(s.equals("Yardim")){
                        midlet.showHelp();
                    }else if(s.equals("Yukle")){
-                       midlet.onHide();
+                       midlet.loadGame();
                    }else if(s.equals("Oyuna Don")){
                        midlet.getGameCanvas().setPaused(0);
                        midlet.resumeGame();
                    }else if(s.equals("Kaydet")){
-                       midlet.onLevelStart(state,score,stage);
+                       midlet.saveGame(state,score,stage);
                    }else if(s.equals("Foruma Katil")){
-                        midlet.showMenu();
+                        midlet.showForum();
                    }
 		
 		}                     

@@ -28,8 +28,8 @@ public class HighScoreForm extends Form implements CommandListener {
 
     public void commandAction(Command c, Displayable d) {
         if (c == backCommand) {
-            // BACK leaves the form by calling showLevel(0, 0, 0).
-            midlet.showLevel(0, 0, 0);
+            // BACK leaves the form by calling showGameMenu(0, 0, 0).
+            midlet.showGameMenu(0, 0, 0);
             return;
         }
     }

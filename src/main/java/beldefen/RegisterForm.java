@@ -67,7 +67,7 @@ public class RegisterForm extends Form implements CommandListener
 				}
 			}
 		} else if(command == backCommand)
-			midlet.showLevel(0, 0, 0);
+			midlet.showGameMenu(0, 0, 0);
 	}
 	void saveUser(int i, String id, String gsm)
 	{
