@@ -84,8 +84,8 @@ public class Actor implements GameObject {
     public Actor() {
     }
 
-    public void setFrame(int no) {
-        layer = no;
+    public void setWave(int wave) {
+        layer = wave;
     }
 
     /**

@@ -79,9 +79,9 @@ public class Actor2 implements GameObject
         }
     }
 
-    public void setFrame(int i)
+    public void setWave(int wave)
     {
-        phase = i;
+        phase = wave;
         onPhaseChanged();
     }
 
@@ -209,7 +209,7 @@ public class Actor2 implements GameObject
      * points is stored and awarded on kill. initSize runs last so subclasses can
      * replace the size and frameCount.
      */
-    public void reset(int startX, int startY, int depme, int depmy, int t, int width, int height, int points)
+    public void reset(int startX, int startY, int dx, int dy, int tickPeriod, int width, int height, int points)
     {
         x = startX;
         y = startY;
@@ -221,11 +221,11 @@ public class Actor2 implements GameObject
         hits = 0;
         hitCount = 0;
         state = 0;
-        dx = depme;
-        dy = depmy;
+        this.dx = dx;
+        this.dy = dy;
         active = 1;
         this.points = points;
-        tickPeriod = t;
+        this.tickPeriod = tickPeriod;
         imageType = 0;
         initSize();
     }

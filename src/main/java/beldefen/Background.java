@@ -110,10 +110,10 @@ public class Background extends Actor2{
      * Moves by the sign of the world move only, at most 1 px per axis, which gives a slower
      * parallax layer.
      */
-    public void setPosition(int duration, int valueY) {
-    tick = valueY;
+    public void setPosition(int direction, int currentTick) {
+    tick = currentTick;
     int i=0, j=0;
-    if(duration==Canvas.LEFT || duration==Canvas.RIGHT){
+    if(direction==Canvas.LEFT || direction==Canvas.RIGHT){
      if(world.getMoveX()<0){
         i=-1;
      }else if(world.getMoveX()>0){
@@ -121,7 +121,7 @@ public class Background extends Actor2{
      }
      x=x+i; 
     }
-    if(duration==Canvas.UP || duration==Canvas.DOWN){
+    if(direction==Canvas.UP || direction==Canvas.DOWN){
      if(world.getMoveY()<0){
         j=-1;
      }else if(world.getMoveY()>0){

@@ -539,7 +539,7 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
 
 
                 if (tick % 100 == 0) {
-                    activeSprite.setFrame(wave);
+                    activeSprite.setWave(wave);
                 }
 
                 activeSprite.update();

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class EnemyPlane extends Actor {
 
-	int mode2;
+	int moveMode;
 	int modeTimer;
 	int moveState = Canvas.DOWN;
 	int shooting = 0;
@@ -18,14 +18,14 @@ public class EnemyPlane extends Actor {
 	{
 		super(game,posX,posY);
 		modeTimer = 0;
-		mode2 = 1;
+		moveMode = 1;
 		init(3);
 	}
 
 	public EnemyPlane()
 	{
 		modeTimer = 0;
-		mode2 = 1;
+		moveMode = 1;
 	}
 
   public void update()
@@ -57,10 +57,10 @@ public class EnemyPlane extends Actor {
 
   /**
 		* Nesnenin parametrelerini belirliyor, bulundugu duruma gore parametlerini degistirebiliyor
-		* @param moddeVal Modla ilgili bilgi verecek parametre...
+		* @param modeValue Modla ilgili bilgi verecek parametre...
 	  **/
 
-  public void init(int moddeVal)
+  public void init(int modeValue)
   {
 		timer = 1;    //starting tick
 		posX = 80;   //the initial starting position
@@ -76,7 +76,7 @@ public class EnemyPlane extends Actor {
 		alive = 1;
 		moveState = Canvas.DOWN;
 		modeTimer = 0;
-		mode2 = moddeVal;
+		moveMode = modeValue;
 		phase = 0;
 		hits = 0;
 		// Lowers startY by 20 on each call, so repeated init calls add up.
@@ -103,11 +103,11 @@ public class EnemyPlane extends Actor {
 
     if(game.getThrust() == 1)
 	{
-      mode2 = 1;//go into moveState mode
+      moveMode = 1;//go into moveState mode
       modeTimer = 0;
     }
 
-	if(mode2 == 1)
+	if(moveMode == 1)
 	{
 		stepX = 4;
 
@@ -132,10 +132,10 @@ public class EnemyPlane extends Actor {
 		shootEnabled = 1;
 		modeTimer++;
 
-		// Counter wraps to 0 at 500; mode2 stays 1.
+		// Counter wraps to 0 at 500; moveMode stays 1.
 		if(modeTimer == 500)
 		{
-			mode2 = 1;
+			moveMode = 1;
 			modeTimer = 0;
 		}
 	}

@@ -39,14 +39,14 @@ public class Fly extends EnemyPlane{
         if(d==Canvas.UP || d==Canvas.DOWN) 
           posY=posY+game.getMoveY(); 
         if(game.getThrust()==1){
-           mode2=2;
+           moveMode=2;
         }
-        if(mode2==1){
+        if(moveMode==1){
            stepX=3;
            if(tick%50==0) moveState=Canvas.DOWN;
            if(tick%75==0) moveState=Canvas.RIGHT;
            if(tick%120==0) moveState=Canvas.LEFT;
-        }else if(mode2==2){
+        }else if(moveMode==2){
            stepX=2;
            // Earlier tests win when a tick is a multiple of several of these numbers.
            if(tick%10==0) moveState=Canvas.LEFT; 
@@ -56,7 +56,7 @@ public class Fly extends EnemyPlane{
            modeTimer++; 
            // After 200 moves in mode 2 the plane returns to mode 1 unless thrust is still 1.
            if(modeTimer==200){
-              mode2=1;  
+              moveMode=1;  
               modeTimer=0;
            } 
         }

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 public interface GameObject {
     void reset();
 
-    void setFrame(int frame);
+    void setWave(int wave);
 
-    void setPosition(int x, int y);
+    void setPosition(int action, int tick);
 
     void update();
 

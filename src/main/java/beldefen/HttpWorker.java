@@ -18,7 +18,7 @@ public class HttpWorker implements Runnable {
      */
     private String url;
     private Vector queue = new Vector();
-    private volatile boolean running = false;
+    private volatile boolean stopped = false;
     BeldeFenMIDlet midlet;
 
     public HttpWorker(String url, BeldeFenMIDlet midlet) {
@@ -76,7 +76,7 @@ public class HttpWorker implements Runnable {
     }
 
     public void run() {
-        while (!running) {
+        while (!stopped) {
             String message;
             synchronized (this) {
                 // Waits in a loop so a wakeup with an empty queue goes back to waiting.
@@ -85,7 +85,7 @@ public class HttpWorker implements Runnable {
                         wait();
                     } catch (InterruptedException ex) {
                     }
-                    if (running) {
+                    if (stopped) {
                         return;
                     }
                 }
