@@ -208,7 +208,7 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
     }
 
     protected void drawMessage(Graphics g) {
-        int i = 0;
+        int spawned = 0;
         g.setColor(255, 0, 0);
         g.setFont(messageFont);
 
@@ -257,14 +257,14 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
                     escort = new Chaser(this, getWidth(), getHeight());
                     escort.setImage(getImageBank(), 1, 1);
                     sprites.addElement(escort);
-                    i = 1;
+                    spawned = 1;
                 }
 
                 if (waveTimer == 15 && missile == null) {
                     missile = new Mine(this, getWidth(), getHeight());
                     missile.setImage(imageBank, 7, 1);
                     sprites.addElement(missile);
-                    i = 1;
+                    spawned = 1;
                 }
 
 
@@ -279,12 +279,12 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
                 stream.reset(10 + randomInt(80), -5 + randomInt(15), 0, difficulty + randomInt(2), 1 + randomInt(1), 20, 40, 5);
                 stream.setImage(getImageBank(), 11, 6);
                 sprites.addElement(stream);
-                i = 1;
+                spawned = 1;
             } else if (stream.x == 0) {
                 stream.reset(10 + randomInt(80), -5 + randomInt(15), 0, difficulty + randomInt(2), 1 + randomInt(1), 20, 40, 5);
                 stream.setImage(getImageBank(), 11, 6);
                 sprites.addElement(stream);
-                i = 1;
+                spawned = 1;
             }
         }
 
@@ -292,14 +292,14 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
             drone = new EnemyPlane(this, getWidth(), getHeight());
             drone.setImage(imageBank, 2, 1);
             sprites.addElement(drone);
-            i = 1;
+            spawned = 1;
         }
 
         if (((wave % 2 == 0) && waveTimer == 10) && bonus == null) {
             bonus = new Fly(this, getWidth(), getHeight());
             bonus.setImage(imageBank, 13, 1);
             sprites.addElement(bonus);
-            i = 1;
+            spawned = 1;
         }
 
 
@@ -341,7 +341,7 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
                     slotY -= 25;
                 }
 
-                i = 1;
+                spawned = 1;
 
             }
         }
@@ -363,7 +363,7 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
 
             bomber.setImage(imageBank, 15, 3);
             sprites.addElement(bomber);
-            i = 1;
+            spawned = 1;
         }
 
         if (wave % 2 == 0 && tick % 100 == 0) {
@@ -372,12 +372,12 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
                 gust.reset(10 + randomInt(40), -15 + randomInt(15), 0, difficulty + randomInt(1), 2, 30, 30, 10);
                 gust.setImage(getImageBank(), 4, 4);
                 sprites.addElement(gust);
-                i = 1;
+                spawned = 1;
             } else if (gust.x == 0) {
                 gust.reset(10 + randomInt(40), -15 + randomInt(15), 0, difficulty + randomInt(1), 2, 30, 30, 10);
                 gust.setImage(getImageBank(), 4, 4);
                 sprites.addElement(gust);
-                i = 1;
+                spawned = 1;
             }
         }
 
@@ -388,17 +388,17 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
                 spare.setImage(getImageBank(), 5, 5);
                 sprites.addElement(spare);
 
-                i = 1;
+                spawned = 1;
             } else if (spare.x == 0) {
                 spare.reset(10 + randomInt(80), -15 + randomInt(15), -1 + randomInt(2), difficulty + randomInt(2), 1 + randomInt(1), 16, 23, 5);
                 spare.setImage(getImageBank(), 5, 5);
                 sprites.addElement(spare);
-                i = 1;
+                spawned = 1;
             }
         }
 
         // keep the escort drawn on top of newly added sprites
-        if (i == 1 && escort != null) {
+        if (spawned == 1 && escort != null) {
             if (sprites.lastElement() != escort) {
                 sprites.removeElement(escort);
                 sprites.addElement(escort);
@@ -583,10 +583,10 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
         return (random.nextInt() << 1 >>> 1) % integer;
     }
 
-    // i == 1: the sprite is gone for good; i == 0: it may drop a bonus item
-    public void onSpriteDestroyed(GameObject sprite, int i) {
+    // gone == 1: the sprite is gone for good; gone == 0: it may drop a bonus item
+    public void onSpriteDestroyed(GameObject sprite, int gone) {
         sprites.removeElement(sprite);
-        if (i == 1) {
+        if (gone == 1) {
 
 
 
@@ -633,7 +633,7 @@ public class BeldeFenCanvas extends FullCanvas implements Runnable {
 
             System.gc();
 
-        } else if (i == 0) {
+        } else if (gone == 0) {
 
 
             if (wave >= 5 && sprite != null) {

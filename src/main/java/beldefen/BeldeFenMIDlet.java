@@ -146,7 +146,7 @@ public class BeldeFenMIDlet extends MIDlet implements CommandListener
 		menu.state = 1;
 		menu.setPhase(2);
 		Display.getDisplay(this).setCurrent(menu);
-		menu.scheduleTimeout();
+		menu.scheduleRequest();
 	}
 
 	public long loadPlayerId() {
@@ -428,7 +428,7 @@ public class BeldeFenMIDlet extends MIDlet implements CommandListener
 			menu.setPhase(5);
 			Display.getDisplay(this).setCurrent(menu);
 			menu.clearItems();
-			menu.scheduleTimeout();
+			menu.scheduleRequest();
 		}
 		else if(c == messageBackCommand)
 		{

@@ -21,7 +21,7 @@ public class ForumCanvas extends FullCanvas {
     int state = 0;
     private String topicId = "1";
     private String topicTag = "0";
-    private String bodyText = "0";
+    private String messageId = "0";
     private String request = "";
     private Vector items = new Vector();
     private Timer timer = null;
@@ -107,7 +107,7 @@ public class ForumCanvas extends FullCanvas {
             this.request = "forumsubject;" + this.topicId + ";BF3" + ";dummyNick;";
         } else if (this.phase == 4) {
             this.state = 4;
-            this.request = "forumbody;" + this.bodyText + ";BF3" + ";dummyNick;";
+            this.request = "forumbody;" + this.messageId + ";BF3" + ";dummyNick;";
         } else if (this.phase == 5) {
             this.state = 5;
             this.message = this.encodeText(this.message);
@@ -134,7 +134,7 @@ public class ForumCanvas extends FullCanvas {
         this.rowY = 20;
         this.topicId = "1";
         this.topicTag = "0";
-        this.bodyText = "0";
+        this.messageId = "0";
         this.request = "";
         this.message = "";
         this.nick = "";
@@ -196,7 +196,7 @@ public class ForumCanvas extends FullCanvas {
             if (this.phase == 2) {
                 this.topicId = (String)this.items.elementAt(this.selectedIndex + 1);
             } else if (this.phase == 3) {
-                this.bodyText = (String)this.items.elementAt(this.selectedIndex + 2);
+                this.messageId = (String)this.items.elementAt(this.selectedIndex + 2);
             }
 
             if (this.phase == 2 || this.phase == 3) {
@@ -204,7 +204,7 @@ public class ForumCanvas extends FullCanvas {
                 ++this.phase;
                 this.repaint(0, 0, 128, 128);
                 this.clearItems();
-                this.scheduleTimeout();
+                this.scheduleRequest();
             }
         }
 
@@ -222,7 +222,7 @@ public class ForumCanvas extends FullCanvas {
                         this.phase = 2;
                         this.state = 1;
                         this.clearItems();
-                        this.scheduleTimeout();
+                        this.scheduleRequest();
                     } else if (this.phase == 20) {
                         this.midlet.startSession(this.midlet.getScore(), 0);
                     } else if (this.phase == 21) {
@@ -381,7 +381,7 @@ public class ForumCanvas extends FullCanvas {
         this.rowY = this.selectedY;
     }
 
-    void scheduleTimeout() {
+    void scheduleRequest() {
         if (this.timer != null) {
             this.timer.cancel();
         }

@@ -11,8 +11,8 @@ public class Mine extends Actor {
 
 	Image image = null;
 	int frame = 0;
-	int frameWidth2 = 13;
-	int frameHeight2 = 26;
+	int reloadWidth = 13;
+	int reloadHeight = 26;
 	int state = 0;
 
 	public Mine(BeldeFenCanvas game, int posX, int posY) {
@@ -72,10 +72,10 @@ public class Mine extends Actor {
 		  int texty = posY + 20;
 
 		  if (image != null) {
-			  g.setClip(textx, texty, frameWidth2, frameHeight2);
+			  g.setClip(textx, texty, reloadWidth, reloadHeight);
 			  // The image is a strip of 13-pixel frames. Shifting left by 13 × frame makes the
 			  // clip show frames 0 to 2, advancing every 4 ticks.
-			  int startx = posX + 13 - frameWidth2 * frame;
+			  int startx = posX + 13 - reloadWidth * frame;
 			  g.drawImage(image, startx, texty, Graphics.TOP | Graphics.LEFT);
 			  g.setClip(0, 0, screenWidth, screenHeight);
 
