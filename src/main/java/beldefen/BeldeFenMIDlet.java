@@ -143,6 +143,7 @@ public class BeldeFenMIDlet extends MIDlet implements CommandListener
 
 	public void showForum() {
 		menu.reset();
+		menu.clearItems();
 		menu.state = 1;
 		menu.setPhase(2);
 		Display.getDisplay(this).setCurrent(menu);

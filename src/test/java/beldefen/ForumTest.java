@@ -47,6 +47,10 @@ public class ForumTest {
 
         command("Geri");
         awaitText("Duyurular");
+        key(SELECT); // the first row is the first topic again
+        awaitText("Hosgeldiniz");
+        key(RIGHT_SOFT);
+        awaitText("Sohbet");
         key(RIGHT_SOFT);
         await(List.class, "Yeni Oyun");
     }
